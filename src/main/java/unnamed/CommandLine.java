@@ -1,0 +1,372 @@
+package unnamed;
+
+import com.ixtafen.flight4all.Flight4All;
+
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+
+
+/**
+ * Runs a flight search from command-line arguments and writes a text report. Special commands and
+ * errors end the JVM with System.exit.
+ */
+public class CommandLine {
+
+
+  private static final String OPT_OUTPUT = "-o";
+  private static final String OPT_DEST = "-d";
+  private static final String OPT_START = "-s";
+  private static final String OPT_END = "-e";
+  private static final String OPT_MIN_DAYS = "-m";
+  private static final String OPT_MAX_DAYS = "-M";
+  private static final String OPT_AIRLINE = "-a";
+  private static final String OPT_LEAVE_WEEKDAY = "-lw";
+  private static final String OPT_RETURN_WEEKDAY = "-rw";
+  private static final String OPT_ADULTS = "-adu";
+  private static final String OPT_INFANTS = "-inf";
+  private static final String OPT_ONEWAY = "-oneway";
+  private static final String OPT_FILE = "-f";
+  private static final String OPT_HTML = "-html";
+  private static final String OPT_NOVERBOSE = "-noverbose";
+  private static final String OPT_VERSION = "-version";
+  private static final String OPT_HELP = "-help";
+  private static final String OPT_HELP_SHORT = "-?";
+  private static final String OPT_HELP_SLASH = "/?";
+
+  private static final String OPT_UPDATE = "-update";
+  private static final String OPT_TEST = "-test";
+  private static final String OPT_DECODE = "-decode";
+  private static final String OPT_ENCODE = "-encode";
+  private static final String OPT_SERIAL = "-serial";
+
+
+
+  private String[] args;
+
+  private SearchParams settings = new SearchParams();
+  private String outputPath = null;
+
+  private boolean htmlOutput = false;
+  private boolean verbose = true;
+
+  private int leaveWeekdayMask = 0;
+  private int returnWeekdayMask = 0;
+
+  public CommandLine(String[] args) {
+    this.args = args;
+  }
+
+  public void execute() throws Exception {
+    // This runs first because special commands such as -update and -test do their work and exit
+    // inside processArguments.
+    ProxySettings.applyProxySettings();
+
+
+    processArguments();
+
+
+    // A mask of 0 means no -lw or -rw was given. SearchParams then keeps NOT_SET, which matches
+    // every weekday.
+    if ( leaveWeekdayMask!=0 )
+      settings.setLeaveWeekdays(leaveWeekdayMask);
+
+    if ( returnWeekdayMask!=0 )
+      settings.setReturnWeekdays(returnWeekdayMask);
+
+
+
+    // printErrorCode exits with status 1, so an invalid search never reaches the writer.
+    int errorCode = settings.validate();
+    if (errorCode!=0)
+      printErrorCode(errorCode);
+
+    SearchCallback3 processor = createWriter();
+    // createWriter returns null only when -html was requested. The program then exits with status
+    // 1.
+    if (processor==null)
+      printUnsupportedOutput("html");
+
+    ReportGenerator generator = new ReportGenerator( processor);
+
+    FlightSearch2 search = new FlightSearch2();
+    search.setListener(new ListenerAdapter() {
+      public boolean onProgress(SearchParams settings, ArrayList list, int currentLink, int totalLinks) {
+        // Integer division truncates, e.g. link 3 of 40 gives 7. A totalLinks of 0 throws
+        // ArithmeticException.
+        int percent = (currentLink*100)/totalLinks;
+        String percentString = "";
+        // This pads to a width of three so progress lines align: 7 becomes "  7", 42 becomes " 42"
+        // and 100 stays "100".
+        if ( percent<10 )
+          percentString = "  "+percent;
+        else if ( percent<100 )
+          percentString = " "+percent;
+        else
+          percentString = ""+percent;
+        DateUtils.debugPrint(percentString+"% done ...", CommandLine.isVerbose(CommandLine.this) );
+        return true;
+      }
+    });
+
+    System.out.println();
+    Journey[] journeys = search.search(settings);
+    System.out.println();
+    generator.writeReport( journeys );
+
+  }
+
+  // Each option consumes one or two arguments; processOption returns how many.
+  private void processArguments() throws Exception {
+    int step = 0;
+    String nextArg = "";
+
+    // i moves by the count processOption returns. The last argument gets a null param, so a
+    // value-taking option placed last receives null.
+    for (int i=0; i<args.length; i+=step ) {
+      if ( i==args.length-1 )
+        nextArg = null;
+      else
+        nextArg = (String)args[i+1];
+
+      step = processOption(args[i], nextArg);
+    }
+  }
+
+  private int processOption(String option, String param) throws Exception {
+    // By default an option consumes itself and its value. Flag options set step to 1.
+    int step = 2;
+
+    if ( option.equals(OPT_OUTPUT) ) {
+      settings.addOrigin(Flight4All.lookup.findAirport(param));
+    } else if ( option.equals(OPT_DEST) ) {
+      settings.addDestination(Flight4All.lookup.findAirport(param));
+    } else if ( option.equals(OPT_START) ) {
+      if ( !DateUtils.isValidDate(param) )
+        printDateError(param);
+      settings.startDate = DateUtils.parseDateSlashes(param);
+    } else if ( option.equals(OPT_END) ) {
+      if ( !DateUtils.isValidDate(param) )
+        printDateError(param);
+      settings.endDate = DateUtils.parseDateSlashes(param);
+    } else if ( option.equals(OPT_MIN_DAYS) ) {
+      settings.minDaysOut = Integer.parseInt(param);
+    } else if ( option.equals(OPT_MAX_DAYS) ) {
+      settings.maxDaysOut = Integer.parseInt(param);
+    } else if ( option.equals(OPT_AIRLINE) ) {
+      ConnectorEntry entry = Flight4All.lookup.findConnector(param);
+      if ( entry==null )
+        settings.connector = null;
+      else
+        settings.connector = entry.connector;
+    } else if ( option.equals(OPT_LEAVE_WEEKDAY) ) {
+      int weekday = Integer.parseInt(param);
+      leaveWeekdayMask |= SearchParams.weekdayBit(weekday);
+    } else if ( option.equals(OPT_RETURN_WEEKDAY) ) {
+      int weekday = Integer.parseInt(param);
+      returnWeekdayMask |= SearchParams.weekdayBit(weekday);
+    } else if ( option.equals(OPT_ADULTS) ) {
+      int numAdults = Integer.parseInt(param);
+      settings.adults = numAdults;
+    } else if ( option.equals(OPT_INFANTS) ) {
+      int numInfants = Integer.parseInt(param);
+      settings.infants = numInfants;
+    } else if ( option.equals(OPT_ONEWAY) ) {
+      settings.oneWay = true;
+      step = 1;
+    } else if ( option.equals(OPT_FILE) ) {
+      outputPath = param;
+    } else if ( option.equals(OPT_HTML) ) {
+      htmlOutput = true;
+      step = 1;
+    } else if ( option.equals(OPT_NOVERBOSE) ) {
+      verbose = false;
+      step = 1;
+    } else if ( option.equals(OPT_SERIAL) ) {
+      printSerials();
+      step = 1;
+    } else if ( option.equals(OPT_UPDATE) ) {
+      step = 2;
+      // The flag is read from args[1], which is the value after -update only when -update is the
+      // first argument. "true" in any letter case selects regeneration.
+      updateData(param, args[1].equalsIgnoreCase("true"));
+    } else if ( option.equals(OPT_TEST) ) {
+      step = 2;
+      runRouteTests(param);
+    } else if ( option.equals(OPT_DECODE) ) {
+      decodeFile(param, args[2]);
+    }
+    else if ( option.equals(OPT_ENCODE) ) {
+      encodeFile(param, args[2]);
+    }
+    else if ( option.equals(OPT_VERSION) ) {
+        // -version and -help act only when they are the sole argument. Otherwise they do nothing,
+        // yet still consume the following argument because step stays 2.
+        if ( args.length==1 ) {
+          System.out.println(Flight4All.banner);
+          System.exit(0);
+        }
+    }
+    else if ( option.equals(OPT_HELP) || option.equals(OPT_HELP_SHORT) || option.equals(OPT_HELP_SLASH)) {
+      if ( args.length==1 ) {
+        printHelp();
+        System.exit(0);
+      }
+    } else {
+      // Any unknown option stops the program with status 0.
+      System.out.println("Invalid Option: "+option);
+      System.exit(0);
+    }
+
+    return step;
+
+  }
+
+  // Returns null when the requested output format (html) is not supported.
+  private SearchCallback3 createWriter() throws Exception {
+    PrintStream out = null;
+
+    // With -f the output goes to that file, replacing any existing content.
+    if ( outputPath!=null ) {
+      out = new PrintStream(new FileOutputStream(outputPath));
+    } else {
+      out = System.out;
+    }
+
+    SearchCallback3 processor = null;
+
+    if ( htmlOutput ) {
+      processor = null;
+    }
+    else
+      processor = new ReportWriter(out, settings);
+
+    return processor;
+  }
+
+
+
+  private void printErrorCode(int errorCode) {
+    System.out.println( ErrorMessages.describe(errorCode) );
+    System.exit(1);
+  }
+
+  private void printDateError(String param) {
+    System.out.println("The date ["+param+"] is wrong [Format Must be DD/MM/YYYY]");
+    System.exit(1);
+  }
+
+  private void printUnsupportedOutput(String format) {
+    System.out.println("The output in "+format+" is not supported");
+    System.exit(1);
+  }
+
+  private void printHelp() {
+    System.out.println();
+    System.out.println(Flight4All.banner);
+    System.out.println();
+    System.out.println("Command Line Options:");
+    System.out.println();
+    System.out.println("-a <id>\t\t\tAirline ID [required]");
+    System.out.println("-o <airport-code>\tDeparture Airport [Required]");
+    System.out.println("-d <airport-code>\tArrival Airport (even more the one) [Required]");
+    System.out.println("-s <DD/MM/YYYY>\t\tFist date you are willing to leave  [Required]");
+    System.out.println("-e <DD/MM/YYYY>\t\tLast date you are willing to return [Required]");
+    System.out.println("-m <numdays>\t\tMinumun days out [Default 0]");
+    System.out.println("-M <numdays>\t\tMaximum days out [Default 0]");
+    System.out.println("-adu <number>\t\tNumber of travelling adults [Default 1]");
+    System.out.println("-inf <number>\t\tNumber of travelling infants [Default 0]");
+    System.out.println("-M <numdays>\t\tMaximum days out [Default 0]");
+    System.out.println("-lw <week-day>\t\tLeaving weekday (even more than one)\n\t\t\t[1=SUN, 2=MON, ..., default=ALL] ");
+    System.out.println("-rw <week-day>\t\tReturning weekday (even more than one)\n\t\t\t[1=SUN, 2=MON, ..., default=ALL] ");
+    System.out.println("-oneway\t\t\tOne-Way Trip");
+    System.out.println("-f <filename>\t\tOutput file [Default Standard Output]");
+    System.out.println("-html\t\t\tOutput in html");
+    System.out.println("-noverbose\t\tNo Verbose");
+    System.out.println("-version\t\tVersion");
+    System.out.println("-help -? /?\t\tThis help");
+    System.out.println();
+    System.out.println("** Special Commands **\n");
+    System.out.println("-update <isBin>\tUpdate airports and links information");
+    System.out.println("-test<airline | all>\t\tTest the airline (or all)");
+    System.out.println("-encode\t\t\tEncode properties in a binary format");
+    System.out.println("-decode\t\t\tDecode properties from a binary format");
+  }
+
+  /**
+   * Routes are updated and the program exits; no search follows.
+   */
+  private void updateData(String param, boolean regen) throws Exception {
+    Flight4All.lookup.updateRoutes(regen,true);
+    System.exit(0);
+  }
+
+  private void decodeFile(String destDir, String fileName) throws Exception {
+    PropertyFile.decodeFile(destDir,fileName);
+    System.exit(0);
+  }
+
+  private void encodeFile(String srcDir, String fileName) throws Exception {
+    PropertyFile.encodeFile(srcDir,fileName);
+    System.exit(0);
+  }
+
+  /**
+   * Both serials are printed only when both pass validation. Each one is listed per nation with a
+   * suffix, plus an "XX" line for all nations. The program always exits afterwards.
+   */
+  private void printSerials() throws Exception {
+    String baseResponse =  Flight4All.defaultSize.generateSerial();
+    String baseResponseDemo =  Flight4All.defaultSize.generateDemoSerial();
+    boolean valid2 = Flight4All.defaultSize.isValidSerial(baseResponse) && Flight4All.defaultSize.isValidDemoSerial(baseResponseDemo);
+    if ( valid2 ) {
+     System.out.println( "DEMO Serial Number = "+baseResponseDemo );
+     Nation nations[] = Flight4All.lookup.getNations();
+     for ( int i=0; i<nations.length;i++) {
+       System.out.println( baseResponseDemo+DateUtils.nextAirportCode(nations[i].code)+" "+nations[i].name + " ("+nations[i].code+")" );
+      }
+     System.out.println( baseResponseDemo+"XX All the nations" );
+
+
+     System.out.println( "" );
+     System.out.println( "Serial Number = "+baseResponse );
+     for ( int i=0; i<nations.length;i++) {
+       System.out.println( baseResponse+DateUtils.nextAirportCode(nations[i].code)+" "+nations[i].name + " ("+nations[i].code+")" );
+      }
+     System.out.println( baseResponse+"XX All the nations" );
+    }
+    System.exit(0);
+
+  }
+
+  private void runRouteTests(String connector) throws Exception {
+    TestRunner testRunner = null;
+    // Opening the log here empties test.log before the loop. Every matching connector's log is
+    // then appended in turn.
+    FileOutputStream fs = new FileOutputStream("test.log");
+
+    ConnectorEntry entries[] = Flight4All.lookup.getConnectors();
+
+    for (int i=0;i<entries.length;i++) {
+      // Either the connector name or "all" selects which entries are tested.
+      if ( entries[i].name.equals(connector) || connector.equals("all") ) {
+        testRunner = new TestRunner(
+            entries[i].connector
+            );
+        testRunner.runTests();
+        testRunner.copyLogTo(fs);
+      }
+    }
+
+    fs.close();
+    System.exit(0);
+  }
+
+  /**
+   * This static accessor lets the anonymous progress listener read the verbose flag.
+   */
+  public static boolean isVerbose(CommandLine cmd) {
+    return cmd.verbose;
+  }
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Launcher for unsupported platforms, where every command is an empty string.
+ */
+public class NullPlatform extends ProgramLauncher
+{
+	public String getOpenCommand ()
+	{
+		return "";
+	}
+
+	public String getLauncherName ()
+	{
+		return "";
+	}
+
+	public String buildCommand (String regKey, String valueName)
+	{
+		return "";
+	}
+}

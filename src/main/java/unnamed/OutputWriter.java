@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.io.PrintStream;
+
+
+public abstract class OutputWriter implements SearchCallback3 {
+  public PrintStream out;
+  public SearchParams settings;
+
+  public OutputWriter(PrintStream _out, SearchParams _settings) {
+    out = _out;
+    settings = _settings;
+  }
+
+  public void onStart() throws Exception {}
+
+  public abstract void onSearch(Journey journey, int journeyIndex, int totalJourneys) throws Exception;
+
+  public abstract void onPageChanged(int pageNumber) throws Exception;
+
+  public abstract void onSelect(int journeyIndex) throws Exception;
+
+  /**
+   * This closes out even when it is System.out.
+   */
+  public void onFinish() throws Exception {
+    out.close();
+  }
+
+
+  // Prints the text padded with spaces or cut to exactly the given width.
+  public void printPadded(String text, int width) {
+    String s = text;
+    while( s.length()<width )
+      s+= " ";
+    s = s.substring(0,width);
+    this.out.print(s);
+  }
+
+  /**
+   * Same padding and cutting as printPadded, but the result is returned instead of printed.
+   */
+  public String padRight(String text, int width) {
+    String s = text;
+    while( s.length()<width )
+      s+= " ";
+    return s.substring(0,width);
+  }
+}
