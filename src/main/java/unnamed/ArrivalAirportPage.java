@@ -9,7 +9,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Text;
 
-public class ArrivalAirportPage extends BaseWizardPage {
+public class ArrivalAirportPage extends TitledWizardPage {
 
 	private AirportListPanel airportList;
 
@@ -61,7 +61,7 @@ public class ArrivalAirportPage extends BaseWizardPage {
 		if (airportList.getSelectedAirports().length == 0) {
 			return getWizard().getPage(1);
 		} else {
-			SearchParams currentSearch = controller.getCurrentSearch();
+			SearchParams currentSearch = controller.getData();
 			Airport[] selected = airportList.getSelectedAirports();
 			currentSearch.destinations = selected;
 			AirlineSelectionPage airlinePage = 
@@ -101,7 +101,7 @@ public class ArrivalAirportPage extends BaseWizardPage {
 	public void onPageEntered(WizardPage page) {
 		// reload the arrival list only when the origins have changed
 		if (controller.originsChanged) {
-			Airport[] origins = controller.getCurrentSearch().origins;
+			Airport[] origins = controller.getData().origins;
 			origins = Flight4All.lookup.getLinkedAirports(origins);
 			airportList.setAirports(origins);
 			// Cleared so that re-entering without new origins keeps the current list and

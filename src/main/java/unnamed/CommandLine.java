@@ -297,7 +297,7 @@ public class CommandLine {
    * Routes are updated and the program exits; no search follows.
    */
   private void updateData(String param, boolean regen) throws Exception {
-    Flight4All.lookup.updateRoutes(regen,true);
+    Flight4All.lookup.importFromConnectors(regen,true);
     System.exit(0);
   }
 
@@ -316,9 +316,9 @@ public class CommandLine {
    * suffix, plus an "XX" line for all nations. The program always exits afterwards.
    */
   private void printSerials() throws Exception {
-    String baseResponse =  Flight4All.defaultSize.generateSerial();
-    String baseResponseDemo =  Flight4All.defaultSize.generateDemoSerial();
-    boolean valid2 = Flight4All.defaultSize.isValidSerial(baseResponse) && Flight4All.defaultSize.isValidDemoSerial(baseResponseDemo);
+    String baseResponse =  Flight4All.defaultSize.generateFirstChecksumCode();
+    String baseResponseDemo =  Flight4All.defaultSize.generateSecondChecksumCode();
+    boolean valid2 = Flight4All.defaultSize.matchesFirstChecksum(baseResponse) && Flight4All.defaultSize.matchesSecondChecksum(baseResponseDemo);
     if ( valid2 ) {
      System.out.println( "DEMO Serial Number = "+baseResponseDemo );
      Nation nations[] = Flight4All.lookup.getNations();

@@ -8,6 +8,11 @@ public class ConfigState {
 	public boolean ready = false; // everything's ok to search
 	public boolean enabled = false; // config is ok
 	public boolean busy = false;
+	public boolean originsChanged = false;
+	public boolean destinationsChanged = false;
+	public boolean connectorAutoSelected = false;
+	public boolean simpleMode = false;
+	public boolean quickSearch = false;
 	
 	public SearchParams getData() {
 		return data;

@@ -15,7 +15,7 @@ public class DecodeFileMain {
    * default charset. The response is printed.
    */
   public static void main ( String args[] ) throws Exception {
-    Flight4All.lookup.initialize();
+    Flight4All.lookup.load();
 
     HttpFetcher f = new HttpFetcher(args[0]);
     ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -10,7 +10,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Text;
 
-public class DepartureAirportPage extends BaseWizardPage
+public class DepartureAirportPage extends TitledWizardPage
 {
   private AirportListPanel airportPanel;
   
@@ -38,7 +38,7 @@ public class DepartureAirportPage extends BaseWizardPage
     	public void widgetSelected ( SelectionEvent event )
       {
         // Any selection change sets the flag, deselection included.
-        page.controller.airportsSelected = true;
+        page.controller.originsChanged = true;
       }
         {
             page = DepartureAirportPage.this;
@@ -56,8 +56,8 @@ public class DepartureAirportPage extends BaseWizardPage
                                                                + "(use CTRL or SHIFT for multiple selection)" );
     
     // Filled now from whatever is loaded, then refilled each time the lookup starts loading.
-    airportPanel.setAirports ( Flight4All.lookup.getAllAirports() );
-    Flight4All.lookup.addLoadCallback (  
+    airportPanel.setAirports ( Flight4All.lookup.getAirports() );
+    Flight4All.lookup.addListener (  
 	    new SearchCallback()
 	    {
 	      
@@ -65,7 +65,7 @@ public class DepartureAirportPage extends BaseWizardPage
 		  public void onStart()
 		  {
 		      try {
-		          DepartureAirportPage.getAirportPanel(page).setAirports(Flight4All.lookup.getAllAirports());
+		          DepartureAirportPage.getAirportPanel(page).setAirports(Flight4All.lookup.getAirports());
 		      } catch (SWTException ex) {
 		          // ignored when the list can no longer be updated
 		      }
@@ -92,7 +92,7 @@ public class DepartureAirportPage extends BaseWizardPage
   	if ( airportPanel.getSelectedAirports().length == 0 )
   		return getWizard().getPage( 0 );
   				
-  	controller.getParams().origins = airportPanel.getSelectedAirports();
+  	controller.getData().origins = airportPanel.getSelectedAirports();
   	return getWizard().getPage( 1 );
   }
   

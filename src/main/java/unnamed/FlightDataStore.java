@@ -114,7 +114,7 @@ public class FlightDataStore {
 	
 	public Airport[] getAirports() {
 		// only airports with active region
-		if (Flight4All.settings.activeNationsOnly) {
+		if (Flight4All.session.nationUse) {
 			return getActiveAirports();	
 		}
 		else
@@ -363,8 +363,8 @@ public class FlightDataStore {
 	}
 	public void downloadData() throws Exception {
 	
-		// The URL is updateUrl, then the local file name, then "_V2.asd".
-		String source = Flight4All.settings.updateUrl + fileName + "_V2.asd";
+		// The URL is databaseUrl, then the local file name, then "_V2.asd".
+		String source = Flight4All.session.databaseUrl + fileName + "_V2.asd";
 		HttpFetcher fetcher = new HttpFetcher(source);
 		ByteArrayOutputStream os = fetcher.getBytes();
 		// An empty download leaves the local file, the backup and the update date untouched.
@@ -378,8 +378,8 @@ public class FlightDataStore {
 				fis.write(os.toByteArray());
 				fis.close();
 			}
-		    Flight4All.settings.lastUpdate = DateUtils.formatDateWithSlashes(new GregorianCalendar());
-		    Flight4All.settings.save();
+		    Flight4All.session.lastUpdate = DateUtils.formatDateWithSlashes(new GregorianCalendar());
+		    Flight4All.session.save();
 		    
 		    load();
 		}

@@ -409,7 +409,7 @@ public class FlightResultsPanel extends Composite implements SearchListener {
         else
             row[1] = "n.a.";
         
-        row[2] = departure.airline.getName();
+        row[2] = departure.airline.getDisplayName();
         row[3] = departure.origin.name;
         row[4] = departure.destination.name;
         row[5] = DateUtils.getDayAbbreviation(departure.startTime) + " " + DateUtils.formatDateTimeSlashes(departure.startTime);

@@ -34,7 +34,7 @@ public class FlightSearch2
     if (params.oneWay)
       params.minDaysOut = 0 ;
 
-    ConnectorEntry entry ; entry = Flight4All.lookup.connectorFor(params.connector.code()) ;
+    ConnectorEntry entry ; entry = Flight4All.lookup.findConnector(params.connector.code()) ;
 
     params.connector.prepareQuery() ;
 

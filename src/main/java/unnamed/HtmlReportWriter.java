@@ -103,7 +103,7 @@ public class HtmlReportWriter extends OutputWriter
 			+ "</b>"
 			+ "</td>"
 			+ "<td class=\"c1\" width=\"25%\">"
-			+ outbound.airline.getName ()
+			+ outbound.airline.getDisplayName ()
 			+ "</td>"
 			+ "<td class=\"c1\" width=\"15%\">"
 			+ days

@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This class is employed to perform HTTP requests.
@@ -50,7 +50,7 @@ public class HttpFetcher {
     // fetcher. Empty strings still produce a header.
     if (Flight4All.session.proxyLogin != null && Flight4All.session.proxyPassword != null) {
       authHeader = Flight4All.session.proxyLogin + ":" + Flight4All.session.proxyPassword;
-      this.proxyAuth = (new BASE64Encoder()).encode(authHeader.getBytes());
+      this.proxyAuth = Base64.getEncoder().encodeToString(authHeader.getBytes());
     }
   }
   
@@ -194,7 +194,7 @@ public class HttpFetcher {
    * @throws Exception
    */
   public static void main(String[] args) throws Exception {
-    Flight4All.lookup.init();
+    Flight4All.lookup.load();
     // Expects the URL as the first argument.
     HttpFetcher fetcher = new HttpFetcher(args[0]);
     System.out.println(fetcher.get());

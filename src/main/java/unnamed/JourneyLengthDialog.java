@@ -83,7 +83,7 @@ public class JourneyLengthDialog extends TitledWizardPage {
 	}
 	
 	public WizardPage commit() {
-		SearchParams userSearch = controller.getSearchParams();
+		SearchParams userSearch = controller.getData();
 		// This is the number of days in the search window, used only to cap the two-week option.
 		int maxDate = DateUtils.daysBetween(userSearch.startDate, userSearch.endDate);
 		if (oneWeekButton.getSelection()) {
@@ -111,7 +111,7 @@ public class JourneyLengthDialog extends TitledWizardPage {
 			
 		}
 
-		AppContext.navigator.submitSearch(userSearch);
+		AppContext.navigator.showResults(userSearch);
 		return this;
 	}
 

@@ -121,7 +121,7 @@ public class Main {
             // Example: a last update 20 days ago, with the limit of 15, leads to the prompt.
             boolean askUpdate = days >= updateDays;
             if(askUpdate && MessageDialogs.askYesNo(shell, "The routes have been updated more than " + updateDays + " days ago. Do you want to update them now?")) {
-                Flight4All.lookup.updateRoutes();
+                UpdateDialog.updateRoutes();
                 MessageDialogs.showMessage(shell, "Routes updated! Please restart the program.");
                 // A restart is required after updating the routes, so the process ends here.
                 System.exit(0);

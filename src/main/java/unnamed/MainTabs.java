@@ -53,7 +53,7 @@ public class MainTabs extends Composite
 		tabFolder = new CTabFolder (this, SWT.BORDER | SWT.TOP);
 		gridData = new GridData (GridData.FILL_BOTH);
 		tabFolder.setLayoutData (gridData);
-		tabFolder.setSimpleTab (false);
+		tabFolder.setSimple (false);
 
 		// Tabs are added in this order: Planner 0, Wizard 1, Results 2, Options 3, About 4, then
 		// Buy if enabled. The select methods rely on these indexes.
@@ -114,8 +114,8 @@ public class MainTabs extends Composite
 		GridData data1 = new GridData (GridData.FILL_BOTH);
 		aboutPanel.setLayoutData (data1);
 
-		// The Buy tab is only added when buying is enabled, and it always comes last.
-		if (Flight4All.session.buyEnabled)
+		// The Buy tab is only added in the trial version, and it always comes last.
+		if (Flight4All.session.isDemo)
 		{
 			SerialPanel serialPanel = new SerialPanel (tabFolder, Flight4All.defaultSize);
 			CTabItem serialTab = new CTabItem (tabFolder, SWT.NULL);
@@ -136,7 +136,7 @@ public class MainTabs extends Composite
 		try
 		{
 			selectResultsTab ();
-			resultsPanel.getSearchPanel ().setRequest (params);
+			resultsPanel.getSearchPanel ().startSearch (params);
 		}
 		catch (Exception e)
 		{
@@ -179,7 +179,7 @@ public class MainTabs extends Composite
 
 	public void showStartTab ()
 	{
-		if (Flight4All.session.startTab.equals ("wizard"))
+		if (Flight4All.session.startingTab.equals ("wizard"))
 			selectWizardTab ();
 		else
 			tabFolder.setSelection (0);

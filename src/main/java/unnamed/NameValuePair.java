@@ -31,4 +31,9 @@ public class NameValuePair
   {
     return name + "=" + value ;
   }
+
+  public String serialize()
+  {
+    return toQueryString() ;
+  }
 }

@@ -456,7 +456,7 @@ public class PreferencesPanel extends Composite  {
      
 
 		
-		useCacheButton.setSelection(Flight4All.settings.isCacheEnabled());
+		useCacheButton.setSelection(Flight4All.settings.isEnabled());
 		
 		askRouteUpdatesButton.setSelection(Flight4All.session.askRouteUpdate);        
         
@@ -571,7 +571,7 @@ public class PreferencesPanel extends Composite  {
         try {
             MessageDialogs.showWaitCursor(this.getShell());
         
-            Flight4All.lookup.refreshRoutes();
+            Flight4All.lookup.downloadData();
             
             MessageDialogs.showMessage(this.getShell(),"Routes updated! Please restart the program.");            
             AppContext.exit();

@@ -21,7 +21,7 @@ public class ProxySettings
 	public static void applyProxySettings () throws Exception
 	{
 		// Does nothing unless automatic proxy detection is enabled in the session.
-		if (!Flight4All.session.autoProxy)
+		if (!Flight4All.session.proxyAutodetect)
 			return;
 
 		detectProxySettings ();
@@ -30,11 +30,11 @@ public class ProxySettings
 		// connection test, and a failure switches back to direct.
 		if (proxyMode == CONNECTION_PROXY)
 		{
-			Flight4All.session.proxyActive = true;
-			Flight4All.session.proxyHostName = proxyHost;
-			Flight4All.session.proxyPortNumber = proxyPort;
+			Flight4All.session.proxySet = true;
+			Flight4All.session.proxyHost = proxyHost;
+			Flight4All.session.proxyPort = proxyPort;
 			Flight4All.session.reconnect ();
-			Flight4All.session.saveSettings ();
+			Flight4All.session.save ();
 
 			//If there is a connection problem with the proxy we revert to a direct connection.
 			if (UpdateChecker.checkForUpdate () == UpdateChecker.CHECK_FAILED)
@@ -46,11 +46,11 @@ public class ProxySettings
 
 		// Reconnects only when a proxy was active, so a direct result with no proxy in use changes
 		// nothing.
-		if (proxyMode == CONNECTION_DIRECT && Flight4All.session.proxyActive)
+		if (proxyMode == CONNECTION_DIRECT && Flight4All.session.proxySet)
 		{
-			Flight4All.session.proxyActive = false;
+			Flight4All.session.proxySet = false;
 			Flight4All.session.reconnect ();
-			Flight4All.session.saveSettings ();
+			Flight4All.session.save ();
 		}
 	}
 

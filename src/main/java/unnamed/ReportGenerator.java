@@ -83,7 +83,7 @@ public class ReportGenerator
 		else
 			out = System.out;
 
-		if (Flight4All.session.outputFormat.equals ("html"))
+		if (Flight4All.session.reportType.equals ("html"))
 			return new HtmlReportWriter (out, params);
 
 		return new ReportWriter (out, params);

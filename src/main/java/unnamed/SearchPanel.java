@@ -23,8 +23,8 @@ public class SearchPanel extends Composite {
   public Composite datePanel = null;
   private Button searchButton = null;
   private ConnectorCombo airlineCombo = null;
-  private AirportList fromList = null;
-  private AirportList toList = null;
+  private AirportListPanel fromList = null;
+  private AirportListPanel toList = null;
   private DatePicker startDate = null;
   private DatePicker endDate = null;
   private Label minDaysLabel, maxDaysLabel;
@@ -80,7 +80,7 @@ public class SearchPanel extends Composite {
       }
     });
 
-    this.fromList = new AirportList(this.routePanel, "From");
+    this.fromList = new AirportListPanel(this.routePanel, "From");
     GridData fromGD = new GridData(GridData.FILL_BOTH);
     fromGD.heightHint = 200;
     fromGD.widthHint = 200;
@@ -94,7 +94,7 @@ public class SearchPanel extends Composite {
       }
     });
 
-    this.toList = new AirportList(this.routePanel, "To");
+    this.toList = new AirportListPanel(this.routePanel, "To");
     GridData toGD = new GridData(GridData.FILL_BOTH);
     toGD.heightHint = 200;
     toGD.widthHint = 200;
@@ -300,7 +300,7 @@ public class SearchPanel extends Composite {
       return;
     }
 
-    AppContext.navigator.search(this.query);
+    AppContext.navigator.showResults(this.query);
   }
   
   // moves the focus to the field matching the validation error code

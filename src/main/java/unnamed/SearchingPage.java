@@ -4,7 +4,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 
 // Wizard page shown while the flight search runs.
-public class SearchingPage extends BaseWizardPage
+public class SearchingPage extends TitledWizardPage
 {
 	/**
 	 * Stays null if the panel constructor throws; the error is only reported.
@@ -49,6 +49,6 @@ public class SearchingPage extends BaseWizardPage
 	 */
 	public void onPageEntered ( WizardPage previousPage )
 	{
-		searchProgress.startSearch( controller.getParams() );
+		searchProgress.startSearch( controller.getData() );
 	}
 }

@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
 // Wizard page where the user picks the travel date range.
-public class SelectDatesPage extends BaseWizardPage
+public class SelectDatesPage extends TitledWizardPage
 {
   private DatePicker startDatePicker = null;
   private DatePicker endDatePicker   = null;
@@ -107,11 +107,11 @@ public class SelectDatesPage extends BaseWizardPage
   }
   
   /**
-   * Goes to page 1 when airports are to be selected, otherwise to page 4.
+   * Goes to page 1 in simple mode, otherwise to page 4.
    */
   public WizardPage getNextPage()
   {
-  	if ( controller.selectAirports )
+  	if ( controller.simpleMode )
   		return getWizard().getPage( 1 );
   	else
   		return getWizard().getPage( 4 );
@@ -158,7 +158,7 @@ public class SelectDatesPage extends BaseWizardPage
 
     // The shared params are written before the range check, so a rejected range still leaves its
     // dates in them.
-    SearchParams params  = controller.getParams();
+    SearchParams params  = controller.getData();
     params.startDate = startDatePicker.getDate();
     params.endDate = endDatePicker.getDate();
     params.oneWay = oneWayButton.getSelection();

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Shell;
  * Shows a SerialNumberPanel. The panel's result callback stores the serial and status, then
  * disposes the shell.
  */
-public class SerialNumberDialog extends BaseDialog {
+public class SerialNumberDialog extends ShellRunner {
   /**
    * Stays 2 when the shell closes without the panel reporting a result.
    */

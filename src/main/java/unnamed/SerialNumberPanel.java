@@ -114,24 +114,24 @@ public class SerialNumberPanel extends Composite {
 	}
 
 	/**
-	 * An unknown airport code is reported as INVALID before any checksum is tested. A matching
+	 * An unknown nation code is reported as INVALID before any checksum is tested. A matching
 	 * first checksum means VALID, and only a matching second checksum means EXPIRED.
 	 */
 	private void validate() {
 		try {
 			String partId=null;
-			if (!Flight4All.session.serialHasAirportCode){
+			if (!Flight4All.session.nationUse){
 				partId = serialField.getText();
 			}
 			else{
-				// the serial ends with a two-character airport code, "XX" meaning none
+				// the serial ends with a two-character nation code, "XX" meaning all
 				partId = serialField.getText().substring(0, serialField.getText().length() - 2);
 		 		airport = serialField.getText().substring(serialField.getText().length() - 2);
 		 		if (!airport.equals("XX")){
 			
 					airport = DateUtils.previousAirportCode(airport);			
 			
-					if (Flight4All.lookup.findAirport(airport)==null){
+					if (Flight4All.lookup.findNation(airport)==null){
 						resultListener.onResult(
 								partId, airport, INVALID);
 						return;
@@ -141,7 +141,7 @@ public class SerialNumberPanel extends Composite {
 			// The airport field is static, so a value set by an earlier call is still present
 			// here.
 			if (airport!=null){
-				Flight4All.session.airportCode=airport;
+				Flight4All.session.nationList=airport;
 			}
 			if (validator.matchesFirstChecksum(partId)) {
 				resultListener.onResult(

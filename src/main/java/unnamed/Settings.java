@@ -46,6 +46,8 @@ public class Settings {
   public boolean nationUse = true;
   public String nationList;
   public boolean hubUse = true;
+  public boolean simpleMode = false;
+  public boolean hideAirlineSelection = false;
   
   // Names of the settings files and whether the .dat one is in use
   private static final String PROPERTIES_FILE = "settings.properties";
@@ -376,6 +378,16 @@ public class Settings {
     if (useHub == null)
       useHub = "false";
     hubUse = useHub.equalsIgnoreCase("true");
+    // Simple wizard mode?
+    String simpleModeS = store.getValue("simple.mode");
+    if (simpleModeS == null)
+      simpleModeS = "false";
+    simpleMode = simpleModeS.equalsIgnoreCase("true");
+    // Hide the airline selection in the planner?
+    String hideAirlineS = store.getValue("hide.airline.selection");
+    if (hideAirlineS == null)
+      hideAirlineS = "false";
+    hideAirlineSelection = hideAirlineS.equalsIgnoreCase("true");
     // The proxy settings
     String proxySet1 = store.getValue("proxySet");
     if (proxySet1 == null)
@@ -403,6 +415,24 @@ public class Settings {
     Flight4All.settings = new FlightCache("cache", cacheEnabled);
   }
   
+  /**
+   * Applies the proxy fields to the JVM; with proxySet false the proxy system properties are
+   * cleared, so a direct connection takes effect again.
+   */
+  public void reconnect() {
+    if (proxySet) {
+      System.getProperties().setProperty("proxySet", "true");
+      if (proxyHost != null)
+        System.getProperties().setProperty("proxyHost", proxyHost);
+      if (proxyPort != null)
+        System.getProperties().setProperty("proxyPort", proxyPort);
+    } else {
+      System.getProperties().remove("proxySet");
+      System.getProperties().remove("proxyHost");
+      System.getProperties().remove("proxyPort");
+    }
+  }
+  
   /** 
    * Applies a nation filter on the nation list present in the settings file
    * (using XX will select all)
@@ -411,7 +441,7 @@ public class Settings {
     // A null or empty list leaves every nation's active flag unchanged.
     if (nationList == null || nationList.length() == 0)
       return;
-    Nation[] nations = Flight4All.lookup.getAllNations();
+    Nation[] nations = Flight4All.lookup.getNations();
     // All flags are cleared first so that only the listed nations end up active.
     for (int i = 0; i < nations.length; i++) {
       nations[i].active = false;
@@ -426,7 +456,7 @@ public class Settings {
     // activates two nations.
     String[] codes = nationList.split(";");
     for (int i = 0; i < codes.length; i++) {
-      Nation currentNation = Flight4All.lookup.getNation(codes[i]);
+      Nation currentNation = Flight4All.lookup.findNation(codes[i]);
       currentNation.active = true;
     }
   }

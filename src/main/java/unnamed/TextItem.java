@@ -15,4 +15,8 @@ public class TextItem implements ConfigLine {
 		return this.text;
 	}
 
+	public String serialize() {
+		return this.text;
+	}
+
 }

@@ -43,7 +43,7 @@ public class UpdateChecker
 	{
 		try
 		{
-			String url = Flight4All.session.updateBaseUrl + "version.txt";
+			String url = Flight4All.session.databaseUrl + "version.txt";
 			HttpFetcher fetcher = new HttpFetcher (url);
 			String result = fetcher.get ();
 
@@ -70,6 +70,6 @@ public class UpdateChecker
 	 */
 	public static void runUpdate () throws Exception
 	{
-		Flight4All.store.install (Flight4All.session.installerFile);
+		Flight4All.store.install (Flight4All.session.downloadUrl);
 	}
 }

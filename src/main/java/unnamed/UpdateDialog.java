@@ -126,10 +126,10 @@ public class UpdateDialog extends ShellRunner {
 		
 		// success?
 		if (!dialog.isBusy()) {
-			Flight4All.settings.lastUpdate = DateUtils.formatDateWithSlashes(new GregorianCalendar());
+			Flight4All.session.lastUpdate = DateUtils.formatDateWithSlashes(new GregorianCalendar());
 			try {
 				Flight4All.lookup.save();
-				Flight4All.settings.save();
+				Flight4All.session.save();
 			}
 			catch (Exception ex) {
 				MessageDialogs.handleException(ex);

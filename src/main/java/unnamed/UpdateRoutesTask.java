@@ -13,7 +13,7 @@ public class UpdateRoutesTask extends Task {
   public void execute() throws BuildException {
     System.out.println("Update Routes Online...");
     try {
-      Flight4All.lookup.updateRoutes(false,true);
+      Flight4All.lookup.importFromConnectors(false,true);
     } catch (Exception ex) {
       // Only the message reaches Ant; the original exception and its stack trace are dropped.
       throw new BuildException(ex.getMessage());

@@ -15,7 +15,7 @@ public class WizardPanel extends Wizard
 	/**
 	 * Indexed by the STEP constants, so its length must cover all of them.
 	 */
-	private Step[] steps = new Step[7];
+	private WizardPage[] steps = new WizardPage[7];
 	/**
 	 * Field initializers run only after the Wizard constructor returns, so getState gives null
 	 * during it.

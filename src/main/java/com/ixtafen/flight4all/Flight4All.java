@@ -91,11 +91,12 @@ public class Flight4All {
    */
   private static void checkJavaVersion() {
     String version = System.getProperty("java.specification.version");		//$NON-NLS-1$
-    // Reads single characters at index 0 and 2, so "1.4" gives major 1 and minor 4; only the minor
-    // digit is compared.
-    int major = Integer.parseInt(version.charAt(0) + "");				      		  //$NON-NLS-1$
-    int minor = Integer.parseInt(version.charAt(2) + "");					        //$NON-NLS-1$
-    if (minor < 4) {
+    // Splits on the dots, so "1.4" gives major 1 and minor 4, and "17" gives major 17 with no
+    // minor; only a 1.x version below 1.4 is refused.
+    String[] parts = version.split("\\.");				      		  //$NON-NLS-1$
+    int major = Integer.parseInt(parts[0]);
+    int minor = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+    if (major == 1 && minor < 4) {
       MessageDialogs.handleException(
       new Exception("Flight4All need at least the version 1.4.x "								//$NON-NLS-1$
               + "of the Java Virual Machine\n" + "Current Version: " + javaVersion)); //$NON-NLS-1$ //$NON-NLS-2$

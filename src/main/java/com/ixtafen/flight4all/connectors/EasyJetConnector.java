@@ -106,7 +106,7 @@ public class EasyJetConnector implements AirlineConnector {
         fr = new FlightRecord();
         fr.origin = Flight4All.lookup.findAirport(record[11]);
         fr.destination = Flight4All.lookup.findAirport(record[12]);
-        fr.connector = Flight4All.lookup.findConnector(code());
+        fr.airline = Flight4All.lookup.findConnector(code());
         fr.flightNumber = record[7];
     
         // An identity comparison: a flight counts as outbound only if it has the same Airport
@@ -116,15 +116,15 @@ public class EasyJetConnector implements AirlineConnector {
             if (DateUtils.daysBetween(DateUtils.parseIsoDate(record[3]), query.startDate) != 0) {
                 continue;
             }
-            fr.departure = DateUtils.withTimeOfDay(query.startDate, formatTime(record[4]));
-            fr.arrival = DateUtils.withTimeOfDay(query.startDate, formatTime(record[6]));
+            fr.startTime = DateUtils.withTimeOfDay(query.startDate, formatTime(record[4]));
+            fr.endTime = DateUtils.withTimeOfDay(query.startDate, formatTime(record[6]));
         }
         else {
             if (DateUtils.daysBetween(DateUtils.parseIsoDate(record[3]), query.endDate) != 0) {
                 continue;
             }
-            fr.departure = DateUtils.withTimeOfDay(query.endDate, formatTime(record[4]));
-            fr.arrival = DateUtils.withTimeOfDay(query.endDate, formatTime(record[6]));
+            fr.startTime = DateUtils.withTimeOfDay(query.endDate, formatTime(record[4]));
+            fr.endTime = DateUtils.withTimeOfDay(query.endDate, formatTime(record[6]));
         }
     
         // A comma inside the price cell splits it into more fields; they are joined back with no
