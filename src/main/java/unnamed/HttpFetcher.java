@@ -67,8 +67,9 @@ public class HttpFetcher {
     addProxyAuth(conn);
     conn.setRequestMethod("POST");
     conn.setDoOutput(true);
-    waitForConnection(conn);
+    // The body is written first: once the reply code has been read, nothing more can be sent.
     conn.getOutputStream().write(body.getBytes());
+    waitForConnection(conn);
     conn.getResponseCode();
     String s = readString(conn);
     conn.disconnect();    

@@ -68,8 +68,8 @@ public class ReportWriter extends OutputWriter
 	private void printLeg (String mark, FlightRecord leg)
 	{
 		printPadded (mark, 2);
-		printPadded (leg.origin.name, 20);
-		printPadded (leg.destination.name, 20);
+		printPadded (leg.origin.name, 25);
+		printPadded (leg.destination.name, 25);
 		printPadded (leg.flightNumber, 10);
 		printPadded (DateUtils.getDayAbbreviation (leg.startTime) + " " + DateUtils.formatDateTimeSlashes (leg.startTime), 22);
 		printPadded ("Arrival " + DateUtils.formatTime (leg.endTime), 14);
