@@ -161,12 +161,12 @@ public class MainTabs extends Composite
 	}
 
 	/**
-	 * Based on the planner panels' current sizes, which are zero before layout. For example,
-	 * widths 300 and 400 give 300 + 400 + 50 + 20 = 770.
+	 * Based on the planner panels' preferred sizes, known before any layout. For example, widths
+	 * 300 and 400 give 300 + 400 + 50 + 20 = 770.
 	 */
 	public int getPreferredWidth ()
 	{
-		return plannerPanel.routePanel.getSize ().x + plannerPanel.datePanel.getSize ().x + PADDING + 20;
+		return plannerPanel.routePanel.computeSize (SWT.DEFAULT, SWT.DEFAULT).x + plannerPanel.datePanel.computeSize (SWT.DEFAULT, SWT.DEFAULT).x + PADDING + 20;
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class MainTabs extends Composite
 	 */
 	public int getPreferredHeight ()
 	{
-		return plannerPanel.datePanel.getSize ().y + PADDING + 50;
+		return plannerPanel.datePanel.computeSize (SWT.DEFAULT, SWT.DEFAULT).y + PADDING + 50;
 	}
 
 	public void showStartTab ()

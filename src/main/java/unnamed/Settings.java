@@ -402,13 +402,8 @@ public class Settings {
     proxyPort = store.getValue("proxyPort");
     // This method only ever sets these system properties, so turning proxySet off leaves earlier
     // values in place for the rest of the run.
-    if (proxySet) {
-      System.getProperties().setProperty("proxySet", "true");
-      if (proxyHost != null)
-        System.getProperties().setProperty("proxyHost", proxyHost);
-      if (proxyPort != null)
-        System.getProperties().setProperty("proxyPort", proxyPort);
-    }
+    if (proxySet)
+      reconnect();
     proxyLogin = store.getValue("proxy.login");
     proxyPassword = store.getValue("proxy.password");
     // A new cache is built on every load, so each save() replaces it too.

@@ -140,11 +140,15 @@ public class TestSupport {
 
   // the first control of the given class below parent, depth first
   public static <T> T find(Control parent, Class<T> type) {
-    if (type.isInstance(parent))
-      return type.cast(parent);
+    return type.cast(first(parent, type::isInstance));
+  }
+
+  private static Control first(Control parent, java.util.function.Predicate<Control> test) {
+    if (test.test(parent))
+      return parent;
     if (parent instanceof Composite)
       for (Control child : ((Composite)parent).getChildren()) {
-        T found = find(child, type);
+        Control found = first(child, test);
         if (found != null)
           return found;
       }
@@ -157,15 +161,7 @@ public class TestSupport {
 
   // the button with the given text below parent
   public static Button button(Control parent, String text) {
-    if (parent instanceof Button && ((Button)parent).getText().equals(text))
-      return (Button)parent;
-    if (parent instanceof Composite)
-      for (Control child : ((Composite)parent).getChildren()) {
-        Button found = button(child, text);
-        if (found != null)
-          return found;
-      }
-    return null;
+    return (Button)first(parent, c -> c instanceof Button && ((Button)c).getText().equals(text));
   }
 
   /** Thrown instead of ending the JVM while ExitTrap is installed. */

@@ -148,6 +148,8 @@ class WindowTest {
     Flight4All.session.defaultOrigin = "LGW";
     Flight4All.session.defaultDestination = "CDG";
     openMainWindow();
+    // the window opens at the planner's size
+    assertTrue(tabs.getPreferredWidth() > 400 && tabs.getPreferredHeight() > 300);
     SearchPanel.onSearch((SearchPanel)folder.getItem(0).getControl());
     assertEquals(2, folder.getSelectionIndex());
     FlightResultsPanel results = waitForResults();
