@@ -214,9 +214,6 @@ class WindowTest {
   }
 
   FlightResultsPanel plannerSearch(int days) throws Exception {
-    Flight4All.session.defaultAirline = "easyjet";
-    Flight4All.session.defaultOrigin = "LGW";
-    Flight4All.session.defaultDestination = "BCN";
     openMainWindow();
     SearchParams params = new SearchParams();
     params.connector = Flight4All.lookup.findConnector("easyjet").connector;
@@ -310,7 +307,6 @@ class WindowTest {
   void optionsAreSavedOnLeavingTheTab() throws Exception {
     openMainWindow();
     PreferencesPanel options = (PreferencesPanel)folder.getItem(3).getControl();
-    Flight4All.session.cacheEnabled = true;
     button(options, "Use Cache").setSelection(false);
     select(button(options, "Use Cache"));
     leaveOptions();
