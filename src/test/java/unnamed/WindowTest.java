@@ -213,6 +213,13 @@ class WindowTest {
     assertEquals(1, wizard.getCurrentIndex());
   }
 
+  // a command in place of a real editor or browser: it writes the file or address it is given to record
+  static String recordingCommand(File record) throws Exception {
+    File script = new File(record.getParentFile(), "record.sh");
+    Files.write(script.toPath(), "echo \"$2\" > \"$1\"\n".getBytes());
+    return "sh " + script + " " + record;
+  }
+
   FlightResultsPanel plannerSearch(int days) throws Exception {
     openMainWindow();
     SearchParams params = new SearchParams();
@@ -228,9 +235,13 @@ class WindowTest {
   }
 
   @Test
-  void reportsAreWrittenToTheReportFolder() throws Exception {
+  void reportsAreWrittenToTheReportFolderAndOpened() throws Exception {
     File reports = Files.createTempDirectory("reports").toFile();
     Flight4All.session.reportDir = reports.getPath();
+    File editor = new File(reports, "editor.txt"), browser = new File(reports, "browser.txt");
+    Flight4All.session.openReport = true;
+    Flight4All.session.cmdTextEditor = recordingCommand(editor);
+    Flight4All.session.cmdBrowser = recordingCommand(browser);
     plannerSearch(6);
     FlightResultsPanel results = waitForResults();
     Flight4All.session.reportType = "text";
@@ -239,12 +250,15 @@ class WindowTest {
     Flight4All.session.reportType = "html";
     pressEnterLater(500);
     FlightResultsPanel.triggerReport(results);
-    File[] written = reports.listFiles();
+    File[] written = reports.listFiles((dir, name) -> name.startsWith("Report-"));
     assertEquals(2, written.length);
+    TestSupport.pumpUntil(() -> editor.length() > 0 && browser.length() > 0);
     for (File report : written) {
       String text = TestSupport.read(report);
       assertTrue(text.contains("EasyJet") && text.contains("London Gatwick"), text);
-      assertEquals(report.getName().endsWith(".html"), text.startsWith("<html>"), report.getName());
+      boolean html = report.getName().endsWith(".html");
+      assertEquals(html, text.startsWith("<html>"), report.getName());
+      assertEquals(report.getAbsolutePath() + "\n", TestSupport.read(html ? browser : editor));
     }
   }
 
@@ -346,7 +360,7 @@ class WindowTest {
   }
 
   @Test
-  void theVersionCheckReportsANewerVersion() throws Exception {
+  void theVersionCheckOffersTheDownloadOfANewerVersion() throws Exception {
     assertEquals(UpdateChecker.UP_TO_DATE, UpdateChecker.checkForUpdate());
     File newer = Files.createTempDirectory("site").toFile();
     Files.copy(new File(TestSupport.ROOT, "stubs/schedule.txt").toPath(), new File(newer, "schedule.txt").toPath());
@@ -356,6 +370,12 @@ class WindowTest {
     try {
       Flight4All.session.databaseUrl = "http://localhost:18081/update/";
       assertEquals(UpdateChecker.UPDATE_AVAILABLE, UpdateChecker.checkForUpdate());
+      // its Yes starts the browser with the download page
+      File opened = new File(newer, "opened.txt");
+      Flight4All.session.cmdBrowser = recordingCommand(opened);
+      UpdateChecker.runUpdate();
+      TestSupport.pumpUntil(() -> opened.length() > 0);
+      assertEquals(Flight4All.session.downloadUrl + "\n", TestSupport.read(opened));
     } finally {
       site.stop(0);
     }
