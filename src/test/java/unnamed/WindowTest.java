@@ -290,9 +290,8 @@ class WindowTest {
 
   @Test
   void bookingWithoutALinkIsRefused() throws Exception {
-    File opened = new File("opened.txt");
-    opened.delete();
-    Flight4All.session.cmdBrowser = "touch opened.txt";
+    File opened = new File(Files.createTempDirectory("browser").toFile(), "opened.txt");
+    Flight4All.session.cmdBrowser = recordingCommand(opened);
     FlightResultsPanel results = plannerSearch(6);
     waitForResults();
     find(results, Table.class).select(0);
@@ -305,8 +304,8 @@ class WindowTest {
     ((Journey)FlightResultsPanel.getFlights(results).get(0)).getOutbound().bookingCode = "http://localhost/";
     pressEnterLater(500);
     FlightResultsPanel.triggerBook(results);
-    TestSupport.pumpUntil(opened::exists);
-    opened.delete();
+    TestSupport.pumpUntil(() -> opened.length() > 0);
+    assertEquals("http://localhost/\n", TestSupport.read(opened));
   }
 
   void leaveOptions() {
