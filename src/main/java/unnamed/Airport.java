@@ -65,7 +65,7 @@ public class Airport
   	for ( int i = 0; i != count; ++ i )
   	{
   		Connection entry = ( Connection )( connections.get( i ) );
-  		if ( entry.airline.equals( airline )
+  		if ( ( entry.airline == null ? airline == null : entry.airline.equals( airline ) )
   		  && entry.destination == destination )
   			return entry;
   	}

@@ -43,6 +43,8 @@ public class CommandLine {
 
 
   private String[] args;
+  // the position of the option being processed
+  private int argIndex = 0;
 
   private SearchParams settings = new SearchParams();
   private String outputPath = null;
@@ -129,6 +131,7 @@ public class CommandLine {
       else
         nextArg = (String)args[i+1];
 
+      argIndex = i;
       step = processOption(args[i], nextArg);
     }
   }
@@ -187,17 +190,16 @@ public class CommandLine {
       step = 1;
     } else if ( option.equals(OPT_UPDATE) ) {
       step = 2;
-      // The flag is read from args[1], which is the value after -update only when -update is the
-      // first argument. "true" in any letter case selects regeneration.
-      updateData(param, args[1].equalsIgnoreCase("true"));
+      // The flag is the value after -update; "true" in any letter case selects regeneration.
+      updateData(param, "true".equalsIgnoreCase(param));
     } else if ( option.equals(OPT_TEST) ) {
       step = 2;
       runRouteTests(param);
     } else if ( option.equals(OPT_DECODE) ) {
-      decodeFile(param, args[2]);
+      decodeFile(param, args[argIndex+2]);
     }
     else if ( option.equals(OPT_ENCODE) ) {
-      encodeFile(param, args[2]);
+      encodeFile(param, args[argIndex+2]);
     }
     else if ( option.equals(OPT_VERSION) ) {
         // -version and -help act only when they are the sole argument. Otherwise they do nothing,

@@ -63,7 +63,7 @@ public class CurrencyCombo
     currencies[2].key = "KHR" ;
     currencies[2].value = "Cambodian Riel" ;
 
-    currencies[3].key = "CAN" ;
+    currencies[3].key = "CAD" ;
     currencies[3].value = "Canadian Dollar" ;
 
     currencies[4].key = "CNY" ;

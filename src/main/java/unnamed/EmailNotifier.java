@@ -100,12 +100,12 @@ public class EmailNotifier
     Exception ex ;
     ArrayList err ; err = new ArrayList() ;
     String x ; x = body ;
+    BufferedReader reader ; reader = null ;
     try
     {
       // the file's text is appended to the message body
       if (attachmentPath != null)
       {
-        BufferedReader reader ;
         reader = new BufferedReader(new FileReader(attachmentPath)) ;
         // Line endings in the file become "\n".
         x = x + "\n" ;
@@ -120,6 +120,10 @@ public class EmailNotifier
     catch (Exception e)
     {
       e.printStackTrace(log) ;
+    }
+    finally
+    {
+      try { if (reader != null) reader.close() ; } catch (Exception e) { }
     }
 
     for (int i = 0 ; i < recipients.size() ; i ++ )

@@ -306,15 +306,17 @@ public class FlightDataStore {
 	}
 	
 	/**
-	 * Clears airports and nations, then merges each connector in turn. save() reloads the store,
-	 * so airports without connections are dropped before the next connector is merged. If a
-	 * listener returns false from onError, the loop stops.
+	 * With resetExisting, clears airports and nations first; then merges each connector in turn.
+	 * save() reloads the store, so airports without connections are dropped before the next
+	 * connector is merged. If a listener returns false from onError, the loop stops.
 	 */
 	public void importFromConnectors(boolean resetExisting, boolean debug) throws Exception {
 	
 		// reset
-		airports = new Airport[]{};
-		nations = new Nation[]{};
+		if (resetExisting) {
+			airports = new Airport[]{};
+			nations = new Nation[]{};
+		}
 		
 		// retrieve data from connector
 		for (int i = 0; i < connectors.length; i++) {

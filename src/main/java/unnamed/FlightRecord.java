@@ -59,7 +59,8 @@ public class FlightRecord
 		record.endTime = DateUtils.parseDateTimeSlashes( fields [ 4 ] );
 		record.flightNumber = fields [ 5 ];
 		record.price = Double.parseDouble( fields [ 6 ] );
-		record.currency = fields [ 7 ];
+		if ( ! fields [ 7 ].equals( "null" ) )
+			record.currency = fields [ 7 ];
 		// When field 8 is not "null", a new ConnectorEntry copies connector and name, so the entry
 		// shared by the lookup keeps its own display name.
 		if ( ! fields [ 8 ].equals( "null" ) )

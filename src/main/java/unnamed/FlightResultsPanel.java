@@ -73,7 +73,9 @@ public class FlightResultsPanel extends Composite implements SearchListener {
                 if(status.status == 3)
                     return false; //stop searching
                 else {
-                    getFlights(FlightResultsPanel.this).addAll(items);                    
+                    synchronized (FlightResultsPanel.this) {
+                        getFlights(FlightResultsPanel.this).addAll(items);
+                    }
                     return true;
                 }                
             }
@@ -84,8 +86,10 @@ public class FlightResultsPanel extends Composite implements SearchListener {
             
             // Replaces whatever onItemFound accumulated with the final list of journeys.
             public void onComplete(SearchParams query, ArrayList journeys) {
-                getFlights(FlightResultsPanel.this).clear();
-                getFlights(FlightResultsPanel.this).addAll(journeys);
+                synchronized (FlightResultsPanel.this) {
+                    getFlights(FlightResultsPanel.this).clear();
+                    getFlights(FlightResultsPanel.this).addAll(journeys);
+                }
                 setStatusText(FlightResultsPanel.this, "Connecting...");                
             }
         });               
@@ -271,11 +275,6 @@ public class FlightResultsPanel extends Composite implements SearchListener {
     private void refreshTable(boolean forceAll) {
         
         try {
-            int max = flights.size() < 15 ? flights.size() : 15;
-            
-            if(forceAll)
-                max = flights.size();
-            
             long now = new Date().getTime();
             long diff = now - lastRefreshTime;
             
@@ -284,6 +283,12 @@ public class FlightResultsPanel extends Composite implements SearchListener {
                 diff = 1000;
             
             if(diff >= 1000) { //max 1 refresh/second
+              // The search thread adds to the list meanwhile, so it is read under the same lock.
+              synchronized (this) {
+                int max = flights.size() < 15 ? flights.size() : 15;
+                
+                if(forceAll)
+                    max = flights.size();
                                 
                 // Sorting before filling keeps table row i equal to flights.get(i), which
                 // bookSelectedFlight relies on.
@@ -295,6 +300,7 @@ public class FlightResultsPanel extends Composite implements SearchListener {
                     TableItem item = new TableItem(resultsTable, SWT.NONE);                    
                     item.setText(buildRow(z));
                 }
+              }
                 
                 lastRefreshTime = new Date().getTime();
                 statusLabel.setText(statusText);                

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.eclipse.swt.graphics.Image;
@@ -34,6 +35,7 @@ public class ImageResources {
         // An image built from this data holds native resources and must be disposed by whoever
         // receives it.
         imageData = new ImageData(stream);
+        stream.close();
         // The mask is derived from the image's own transparency data, so no separate mask file is
         // needed.
         ImageData transpData = imageData.getTransparencyMask();
@@ -49,7 +51,11 @@ public class ImageResources {
         InputStream stream = null;
         stream = instance.getClass().getResourceAsStream(path);
         
-        image = new Image(AppContext.display, stream);
+        try {
+            image = new Image(AppContext.display, stream);
+        } finally {
+            try { stream.close(); } catch (IOException e) {}
+        }
         return image;
     }  
 }

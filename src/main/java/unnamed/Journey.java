@@ -92,7 +92,7 @@ public class Journey {
    * @return
    */
   public String getCarrier() {
-    return outbound.currency;
+    return outbound.airline.getDisplayName();
   }
   
 }

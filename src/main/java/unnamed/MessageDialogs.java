@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.net.ConnectException;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Rectangle;
@@ -91,15 +90,15 @@ public class MessageDialogs
   }
   
   static public void showWaitCursor(Shell shell) {
-    shell.setCursor(new Cursor(shell.getDisplay(), SWT.CURSOR_WAIT));
+    shell.setCursor(shell.getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
   }
 
   static public void showArrowCursor(Shell shell) {
-    shell.setCursor(new Cursor(shell.getDisplay(), SWT.CURSOR_ARROW));
+    shell.setCursor(shell.getDisplay().getSystemCursor(SWT.CURSOR_ARROW));
   }
   
   static public void showCrosshairCursor(Shell shell) {
-    shell.setCursor(new Cursor(shell.getDisplay(), SWT.CURSOR_APPSTARTING));
+    shell.setCursor(shell.getDisplay().getSystemCursor(SWT.CURSOR_CROSS));
   }
   
   /**
@@ -116,6 +115,9 @@ public class MessageDialogs
     }
     catch (Exception e) {
       return null;
+    }
+    finally {
+      try { if (fis != null) fis.close(); } catch (IOException e) {}
     }
     maskData = mainData.getTransparencyMask();
     return new Image(AppContext.display, mainData, maskData);

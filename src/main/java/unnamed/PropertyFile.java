@@ -43,7 +43,8 @@ public class PropertyFile
 	 */
 	public void load () throws IOException
 	{
-		InputStream inData = new FileInputStream (filePath);
+		InputStream inFile = new FileInputStream (filePath);
+		InputStream inData = inFile;
 		// Encrypted files are decoded fully into memory before any line is parsed.
 		if (encrypted)
 			inData = decodeStream (inData);
@@ -72,6 +73,7 @@ public class PropertyFile
 		}
 
 		inData.close ();
+		inFile.close ();
 	}
 
 	public String getValue (String name)

@@ -16,9 +16,9 @@ public class ResultsWindow
 
   private FlightResultsPanel table         = null ;
   /**
-   * Static, so each newly opened window replaces the reference held here.
+   * Each window keeps its own shell, so open() waits for this window alone.
    */
-  private static Shell       shell         = null ;
+  private Shell              shell         = null ;
 
   private ArrayList          results       = null ;
   private SearchParams       request       = null ;

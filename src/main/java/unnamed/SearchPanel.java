@@ -365,11 +365,11 @@ public class SearchPanel extends Composite {
   private void loadFromAirports() {
     // reload airport lists from the currently selected airline
     ConnectorEntry ce = airlineCombo.getSelectedConnector();
-    // The session's default origin is offered as the preselection. Destinations reload here only
-    // when that default is found.
+    // The session's default origin is offered as the preselection. Destinations reload here once
+    // the destination list exists.
     Airport a = Flight4All.lookup.findAirport(Flight4All.session.defaultOrigin);
     this.fromList.setAirports(ce.getAirports(), a);
-    if (this.toList != null && a != null) {
+    if (this.toList != null) {
       this.loadToAirports();
     }
   }
@@ -392,8 +392,8 @@ public class SearchPanel extends Composite {
 
   /**
    * Caps both spinners at the days between start and end. Each keeps its earlier value when that
-   * is below the cap, e.g. span 10, min 4, max 12 gives min 4, max 10. Returns early if the end
-   * date is missing, a read throws, or end precedes start.
+   * is below the cap, e.g. span 10, min 4, max 12 gives min 4, max 10. Returns early if a date is
+   * missing, a read throws, or end precedes start.
    */
   private void adjustDaysOut() {
     int daysOut = this.minDaysSpinner.getSelectedValue();
@@ -404,7 +404,7 @@ public class SearchPanel extends Composite {
       st = this.startDate.getDate();
 
       start = this.endDate.getDate();
-      if (start == null)
+      if (st == null || start == null)
         return;
     } catch (Exception e) {
       return;

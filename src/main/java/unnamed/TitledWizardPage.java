@@ -1,6 +1,8 @@
 package unnamed;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -33,8 +35,13 @@ public abstract class TitledWizardPage extends WizardPage {
     titleLabel.setText(pageTitle);
     titleLabel.setLayoutData(gridData);
 
-    Font boldFont = new Font(this.getDisplay(), "Arial", 12, SWT.BOLD );
+    final Font boldFont = new Font(this.getDisplay(), "Arial", 12, SWT.BOLD );
     titleLabel.setFont(boldFont);
+    titleLabel.addDisposeListener(new DisposeListener() {
+      public void widgetDisposed(DisposeEvent e) {
+        boldFont.dispose();
+      }
+    });
 
     GridData gridData2 = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL | GridData.GRAB_VERTICAL | GridData.VERTICAL_ALIGN_FILL);
     // Subclasses place their controls in contentArea, which takes all remaining space below the
@@ -44,11 +51,12 @@ public abstract class TitledWizardPage extends WizardPage {
   }
 
   /**
-   * This calls page 0's getFirstPage but returns page 0 itself, whatever that call returns.
+   * This calls page 0's getFirstPage, unless this is page 0, but returns page 0 itself, whatever
+   * that call returns.
    */
   public  WizardPage getFirstPage() {
     WizardPage pane = (WizardPage)getWizard().getPage(0);
-    pane.getFirstPage();
+    if (pane != this) pane.getFirstPage();
     return pane;
   }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public class ValueArray implements NameProvider
 {
-	private static String [] values = null;
+	private String [] values = null;
 
 	public ValueArray (NameValuePair [] array)
 	{

@@ -21,10 +21,11 @@ public class WindowsPlatform extends ProgramLauncher
 	 */
 	public String buildCommand (String regKeyPath, String regValueName)
 	{
+		Process regQuery = null;
 		try
 		{
 			String queryCommand = "reg QUERY \"" + regKeyPath + "\" /v \"" + regValueName + "\"";
-			Process regQuery = Runtime.getRuntime ().exec (queryCommand);
+			regQuery = Runtime.getRuntime ().exec (queryCommand);
 
 			BufferedReader result = new BufferedReader (new InputStreamReader (regQuery.getInputStream ()));
 			regQuery.waitFor ();
@@ -68,6 +69,14 @@ public class WindowsPlatform extends ProgramLauncher
 		catch (Exception e)
 		{
 			e.printStackTrace ();
+		}
+		finally
+		{
+			if (regQuery != null)
+			{
+				try { regQuery.getInputStream ().close (); } catch (Exception e) { }
+				regQuery.destroy ();
+			}
 		}
 		return null;
 	}

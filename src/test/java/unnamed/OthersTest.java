@@ -48,6 +48,10 @@ class OthersTest {
       assertEquals("Flight4All 1.1b10 released!", sent[0].getSubject());
       String body = (String)sent[0].getContent();
       assertTrue(body.contains("flight4all-1.1b10.zip") && body.contains("Text and html reports."), body);
+      // each recipient list keeps its own addresses
+      ValueArray first = new ValueArray(new NameValuePair[] {new NameValuePair("user.a", "alice@example.com")});
+      new ValueArray(new NameValuePair[0]);
+      assertEquals("alice@example.com", first.getNames()[0]);
     } finally {
       mail.stop();
     }

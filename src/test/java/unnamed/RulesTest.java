@@ -191,6 +191,10 @@ class RulesTest {
     assertEquals(2, gatwick.getConnections(Flight4All.lookup.findConnector("easyjet")).length);
     assertEquals(1, gatwick.getConnections(Flight4All.lookup.findConnector("sterling")).length);
     assertEquals(0, gatwick.getConnections(Flight4All.lookup.findConnector("volareweb")).length);
+    // a link with no airline is found by a lookup with no airline
+    Airport nowhere = new Airport();
+    nowhere.addConnection(gatwick, null);
+    assertEquals(gatwick, nowhere.findConnection(gatwick, null).destination);
     Flight4All.lookup.save();
     String saved = TestSupport.read(new File("flight4all.properties"));
     assertTrue(saved.contains("link.easyjet.LGW=CDG;BCN;") && saved.contains("link.sterling.LGW=CPH;"), saved);
@@ -210,6 +214,7 @@ class RulesTest {
       assertEquals(0, DateUtils.daysBetween(journeys[i].getOutbound().startTime, journeys[i].getInbound().startTime));
       assertEquals("CDG", journeys[i].getInbound().origin.code);
       assertEquals("LGW", journeys[i].getInbound().destination.code);
+      assertEquals("EasyJet", journeys[i].getCarrier());
     }
     // from Paris the only same-day return leaves London before the outbound arrives
     SearchParams paris = SearchEngineTest.query("easyjet", "CDG", "LGW", 1, 0);

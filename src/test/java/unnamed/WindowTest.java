@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static unnamed.TestSupport.button;
@@ -15,6 +16,7 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import org.eclipse.swt.SWT;
@@ -156,6 +158,15 @@ class WindowTest {
     assertTrue(rows > 0);
     assertEquals(FlightResultsPanel.getFlights(results).size(), rows);
     assertTrue(find(results, Table.class).getItem(0).getText(2).equals("EasyJet"));
+    // a start date that is no date, 31 February, is passed over when a date changes
+    SearchPanel planner = (SearchPanel)folder.getItem(0).getControl();
+    DatePicker start = find(planner, DatePicker.class);
+    start.setDate(new GregorianCalendar(2027, Calendar.JANUARY, 31));
+    Combo month = (Combo)start.getChildren()[1];
+    for (String item : month.getItems())
+      if (item.startsWith("February"))
+        month.select(month.indexOf(item));
+    SearchPanel.onDateChanged(planner);
   }
 
   static void pick(List list, String... names) {
@@ -277,14 +288,24 @@ class WindowTest {
     FlightResultsPanel results = plannerSearch(6);
     waitForResults();
     String[] title = new String[1];
+    Shell[] first = new Shell[1];
     AppContext.display.timerExec(500, () -> {
       for (Shell each : AppContext.display.getShells())
         if (each.getText().startsWith("[")) {
           title[0] = each.getText();
-          each.dispose();
+          first[0] = each;
         }
+      // a second window is opened and closed while the first one is open
+      AppContext.display.timerExec(500, () -> {
+        for (Shell each : AppContext.display.getShells())
+          if (each.getText().startsWith("[") && each != first[0])
+            each.dispose();
+      });
+      AppContext.display.timerExec(1000, () -> first[0].dispose());
+      FlightResultsPanel.triggerNewWindow(results);
     });
     FlightResultsPanel.triggerNewWindow(results);
+    assertTrue(first[0].isDisposed(), "the first window's open() returned while it was open");
     assertTrue(title[0].startsWith("[" + FlightResultsPanel.getFlights(results).size() + " found in "), title[0]);
   }
 
@@ -318,6 +339,7 @@ class WindowTest {
 
   @Test
   void optionsAreSavedOnLeavingTheTab() throws Exception {
+    Flight4All.session.currency = "cad";
     openMainWindow();
     PreferencesPanel options = (PreferencesPanel)folder.getItem(3).getControl();
     button(options, "Use Cache").setSelection(false);
@@ -325,6 +347,7 @@ class WindowTest {
     leaveOptions();
     assertTrue(TestSupport.read(new File("settings.properties")).contains("cache.enabled=false"));
     assertFalse(Flight4All.settings.isEnabled());
+    assertEquals("cad", Flight4All.session.currency);
   }
 
   @Test
@@ -335,6 +358,8 @@ class WindowTest {
     pressEnterLater(500);
     select(button((PreferencesPanel)folder.getItem(3).getControl(), "Clear Cache ..."));
     assertFalse(entry.exists());
+    // the shared system cursor, not a new one each time
+    assertSame(AppContext.display.getSystemCursor(SWT.CURSOR_ARROW), shell.getCursor());
   }
 
   @Test
