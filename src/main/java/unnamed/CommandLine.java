@@ -91,7 +91,7 @@ public class CommandLine {
 
     ReportGenerator generator = new ReportGenerator( processor);
 
-    FlightSearch2 search = new FlightSearch2();
+    FlightSearch search = new FlightSearch();
     search.setListener(new ListenerAdapter() {
       public boolean onProgress(SearchParams settings, ArrayList list, int currentLink, int totalLinks) {
         // Integer division truncates, e.g. link 3 of 40 gives 7. A totalLinks of 0 throws

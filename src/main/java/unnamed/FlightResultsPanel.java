@@ -27,7 +27,7 @@ public class FlightResultsPanel extends Composite implements SearchListener {
      */
     private final int columnCount = 9;
     private SearchParams query = null;
-    private FlightSearch2 searchEngine = new FlightSearch2();  
+    private FlightSearch searchEngine = new FlightSearch();  
     
     private SearchThread searchThread = null;
     private volatile SearchController searchController = null;

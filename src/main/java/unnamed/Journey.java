@@ -33,7 +33,7 @@ public class Journey {
    * (always true for a one-way journey)
    * @return
    */
-  public boolean isExpired() {
+  public boolean isInOrder() {
     if (isOneWay())
       return true;
     else

@@ -120,7 +120,7 @@ class RulesTest {
 
   @Test
   void aFlightRecordReadsBackAsWritten() throws Exception {
-    FlightRecord record = new FlightSearch2().search(SearchEngineTest.query("volareweb", "MXP", "CDG", 1, 0))[0]
+    FlightRecord record = new FlightSearch().search(SearchEngineTest.query("volareweb", "MXP", "CDG", 1, 0))[0]
         .getOutbound();
     record.bookingCode = "http://localhost/book";
     record.available = false;
@@ -208,7 +208,7 @@ class RulesTest {
     SearchParams gatwick = SearchEngineTest.query("easyjet", "LGW", "CDG", 1, 0);
     gatwick.oneWay = false;
     gatwick.endDate = TestSupport.daysAhead(4);
-    Journey[] journeys = new FlightSearch2().search(gatwick);
+    Journey[] journeys = new FlightSearch().search(gatwick);
     assertTrue(journeys.length > 0);
     for (int i = 0; i < journeys.length; i++) {
       assertEquals(0, DateUtils.daysBetween(journeys[i].getOutbound().startTime, journeys[i].getInbound().startTime));
@@ -220,10 +220,10 @@ class RulesTest {
     SearchParams paris = SearchEngineTest.query("easyjet", "CDG", "LGW", 1, 0);
     paris.oneWay = false;
     paris.endDate = TestSupport.daysAhead(4);
-    assertEquals(0, new FlightSearch2().search(paris).length);
+    assertEquals(0, new FlightSearch().search(paris).length);
     paris.maxDaysOut = 1;
     paris.setLeaveWeekdays(SearchParams.weekdayBit(TestSupport.daysAhead(3).get(Calendar.DAY_OF_WEEK)));
-    journeys = new FlightSearch2().search(paris);
+    journeys = new FlightSearch().search(paris);
     assertEquals(1, journeys.length);
     assertEquals(1, DateUtils.daysBetween(journeys[0].getOutbound().startTime, journeys[0].getInbound().startTime));
   }

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** FlightSearch2 and the connectors against the airline-site stand-in, and the flight cache. */
+/** FlightSearch and the connectors against the airline-site stand-in, and the flight cache. */
 class SearchEngineTest {
 
   @BeforeAll
@@ -50,8 +50,8 @@ class SearchEngineTest {
         {"sterling", "CPH", "LGW", "NB0291"}, {"virginblue", "SYD", "BNE", "DJ0515"},
         {"virginexpress", "BRU", "FCO", "TV0401"}, {"volareweb", "FCO", "CDG", "VA1301"}};
     for (String[] route : routes) {
-      Journey[] single = new FlightSearch2().search(query(route[0], route[1], route[2], 1, 0));
-      Journey[] family = new FlightSearch2().search(query(route[0], route[1], route[2], 2, 1));
+      Journey[] single = new FlightSearch().search(query(route[0], route[1], route[2], 1, 0));
+      Journey[] family = new FlightSearch().search(query(route[0], route[1], route[2], 2, 1));
       assertEquals(1, single.length, route[0]);
       assertEquals(1, family.length, route[0]);
       FlightRecord leg = single[0].getOutbound();
@@ -63,18 +63,18 @@ class SearchEngineTest {
       double expected = route[0].equals("easyjet") ? 2 * leg.price : 2.2 * leg.price;
       assertEquals(expected, family[0].getOutbound().price, 0.011, route[0]);
     }
-    assertEquals("GBP", new FlightSearch2().search(query("easyjet", "LGW", "BCN", 1, 0))[0].getOutbound().currency);
-    assertEquals("EUR", new FlightSearch2().search(query("easyjet", "BCN", "LGW", 1, 0))[0].getOutbound().currency);
+    assertEquals("GBP", new FlightSearch().search(query("easyjet", "LGW", "BCN", 1, 0))[0].getOutbound().currency);
+    assertEquals("EUR", new FlightSearch().search(query("easyjet", "BCN", "LGW", 1, 0))[0].getOutbound().currency);
   }
 
   @Test
   void theSecondSearchComesFromTheCache() throws Exception {
     Flight4All.settings.clearCache();
-    int found = new FlightSearch2().search(query("volareweb", "MXP", "CDG", 1, 0)).length;
+    int found = new FlightSearch().search(query("volareweb", "MXP", "CDG", 1, 0)).length;
     assertTrue(found > 0);
     TestSupport.stopSites();
-    assertEquals(found, new FlightSearch2().search(query("volareweb", "MXP", "CDG", 1, 0)).length);
+    assertEquals(found, new FlightSearch().search(query("volareweb", "MXP", "CDG", 1, 0)).length);
     Flight4All.settings.setEnabled(false);
-    assertThrows(ConnectException.class, () -> new FlightSearch2().search(query("volareweb", "MXP", "CDG", 1, 0)));
+    assertThrows(ConnectException.class, () -> new FlightSearch().search(query("volareweb", "MXP", "CDG", 1, 0)));
   }
 }

@@ -11,7 +11,7 @@ import java.util.Enumeration;
  * Expands a search into one single-route request per origin, destination and date pair. Each
  * request is loaded from the cache or queried live, and the legs are then paired into journeys.
  */
-public class FlightSearch2
+public class FlightSearch
 {
   private boolean verbose          = false ;
 
@@ -85,8 +85,6 @@ public class FlightSearch2
     }
 
     listener.onProgress(params,singles.size()) ;
-
-    new ArrayList() ;
 
     ResultCache results ; results = new ResultCache() ;
 
@@ -169,7 +167,6 @@ public class FlightSearch2
    */
   private ArrayList toItineraries(SearchParams rq, FlightRecord fr[])
   {
-    new ArrayList() ;
     String first ; first = "" ;
 
     if (fr.length > 0)
@@ -228,13 +225,13 @@ public class FlightSearch2
     for (int i = 0 ; i < itineraries.length - 1 ; i ++)
       for (int j = i + 1 ; j < itineraries.length ; j ++)
       {
-        double table1,table2 ;
-        table1 = itineraries[i].getTotalFees() ;
-        table2 = itineraries[j].getTotalFees() ;
+        double fees1,fees2 ;
+        fees1 = itineraries[i].getTotalFees() ;
+        fees2 = itineraries[j].getTotalFees() ;
         boolean swap,m1,m2 ;
         m1 = (itineraries[j].getCarrier().compareTo(itineraries[i].getCarrier()) <  0) ;
         m2 = (itineraries[j].getCarrier().compareTo(itineraries[i].getCarrier()) == 0) ;
-        swap = ( m1 || (m2 && (table2 < table1))) ;
+        swap = ( m1 || (m2 && (fees2 < fees1))) ;
         if (swap)
         {
           Journey swp ;
@@ -256,7 +253,7 @@ public class FlightSearch2
     String code ;
     code = cacheKey.substring(0,3) ;
 
-    Airport a2 ; a2 = Flight4All.lookup.findAirport(code) ;
+    Airport origin ; origin = Flight4All.lookup.findAirport(code) ;
 
     Calendar startDate ;
     Calendar endDate   ;
@@ -279,7 +276,7 @@ public class FlightSearch2
       boolean a,b,c,d,e,f,g,h,i,j ;
 
       a = fr1.origin.equals(fr2.destination) ;
-      b = fr1.origin.equals(a2) ;
+      b = fr1.origin.equals(origin) ;
       c = fr2.origin.equals(fr1.destination) ;
 
       d = DateUtils.isDateInRange(fr1.startTime,startDate,endDate) ;
@@ -288,7 +285,7 @@ public class FlightSearch2
 
       f = (DateUtils.daysBetween(fr1.startTime,fr2.startTime) >= minDaysOut) ;
       g = (DateUtils.daysBetween(fr1.startTime,fr2.startTime) <= maxDaysOut) ;
-      h = (itinerary.isExpired()) ;
+      h = (itinerary.isInOrder()) ;
       i = searchCriteria.isLeaveDay(fr1.startTime) ;
       j = searchCriteria.isReturnDay(fr2.startTime) ;
 
@@ -297,7 +294,7 @@ public class FlightSearch2
     else
     {
       boolean a,b,c ;
-      a = fr1.origin.equals(a2) ;
+      a = fr1.origin.equals(origin) ;
       b = DateUtils.isDateInRange(fr1.startTime,startDate,endDate) ;
       c = searchCriteria.isLeaveDay(fr1.startTime) ;
       return a && b && c ;
