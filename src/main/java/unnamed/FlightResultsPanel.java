@@ -452,7 +452,7 @@ public class FlightResultsPanel extends Composite implements SearchListener {
                         "Then you have to enter the journey details again in order to book the selected flight.\n" + 
                         "Press OK to let your browser open the airline website.");
                 try {
-                    Flight4All.store.openInBrowser(linkToBookingPage);
+                    Flight4All.launcher.openInBrowser(linkToBookingPage);
                 }
                 catch (Exception e) {
                     MessageDialogs.handleException(e);
@@ -485,9 +485,9 @@ public class FlightResultsPanel extends Composite implements SearchListener {
             
             if(Flight4All.session.openReport) {
                 if(Flight4All.session.reportType.equals("html"))
-                    Flight4All.store.openInBrowser(tempFile.getAbsolutePath());
+                    Flight4All.launcher.openInBrowser(tempFile.getAbsolutePath());
                 else
-                    Flight4All.store.openInEditor(tempFile.getAbsolutePath());
+                    Flight4All.launcher.openInEditor(tempFile.getAbsolutePath());
             }
         }
         catch (Exception e) {

@@ -26,7 +26,7 @@ public class FlightSearch
   public Journey[] search(SearchParams params)
       throws Exception
   {
-    FlightCache cache ; cache = Flight4All.settings ;
+    FlightCache cache ; cache = Flight4All.cache ;
 
     long start ; start = new Date().getTime() ;
 

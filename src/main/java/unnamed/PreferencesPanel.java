@@ -380,7 +380,7 @@ public class PreferencesPanel extends Composite  {
                 dirty=true;
                 // The cache is cleared as soon as the currency changes, not on save, so it is
                 // emptied even if the panel is never saved.
-                Flight4All.settings.clearCache();
+                Flight4All.cache.clearCache();
             }
         });
 
@@ -456,7 +456,7 @@ public class PreferencesPanel extends Composite  {
      
 
 		
-		useCacheButton.setSelection(Flight4All.settings.isEnabled());
+		useCacheButton.setSelection(Flight4All.cache.isEnabled());
 		
 		askRouteUpdatesButton.setSelection(Flight4All.session.askRouteUpdate);        
         
@@ -552,7 +552,7 @@ public class PreferencesPanel extends Composite  {
 		
 		try {
             MessageDialogs.showWaitCursor(this.getShell());
-			Flight4All.settings.clearCache();
+			Flight4All.cache.clearCache();
             MessageDialogs.showArrowCursor(this.getShell());
 			MessageDialogs.showMessage(this.getShell(),"The cache is now clear!");
 		} catch (Exception exception) {

@@ -359,13 +359,13 @@ public class Settings {
     if (browserPref != null && browserPref.length() != 0)
       cmdTextEditor = browserPref;
     else
-      cmdTextEditor = Flight4All.store.getDefaultTextEditor(); // System based default
+      cmdTextEditor = Flight4All.launcher.getDefaultTextEditor(); // System based default
     // The html browser command
     String browserHTMLPref = store.getValue("cmd.browser");
     if (browserHTMLPref != null && browserHTMLPref.length() != 0)
       cmdBrowser = browserHTMLPref;
     else
-      cmdBrowser = Flight4All.store.getDefaultBrowser(); // System based default
+      cmdBrowser = Flight4All.launcher.getDefaultBrowser(); // System based default
     // Filter by nations?
     String useNation = store.getValue("nation.use");
     if (useNation == null)
@@ -407,7 +407,7 @@ public class Settings {
     proxyLogin = store.getValue("proxy.login");
     proxyPassword = store.getValue("proxy.password");
     // A new cache is built on every load, so each save() replaces it too.
-    Flight4All.settings = new FlightCache("cache", cacheEnabled);
+    Flight4All.cache = new FlightCache("cache", cacheEnabled);
   }
   
   /**

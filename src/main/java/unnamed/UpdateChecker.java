@@ -70,6 +70,6 @@ public class UpdateChecker
 	 */
 	public static void runUpdate () throws Exception
 	{
-		Flight4All.store.install (Flight4All.session.downloadUrl);
+		Flight4All.launcher.install (Flight4All.session.downloadUrl);
 	}
 }

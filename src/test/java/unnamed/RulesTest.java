@@ -204,7 +204,7 @@ class RulesTest {
 
   @Test
   void aReturnLeavesAfterTheOutboundArrivesFromItsDestination() throws Exception {
-    Flight4All.settings.setEnabled(false);
+    Flight4All.cache.setEnabled(false);
     SearchParams gatwick = SearchEngineTest.query("easyjet", "LGW", "CDG", 1, 0);
     gatwick.oneWay = false;
     gatwick.endDate = TestSupport.daysAhead(4);

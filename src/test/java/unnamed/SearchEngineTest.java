@@ -23,7 +23,7 @@ class SearchEngineTest {
   @AfterEach
   void cacheBack() throws Exception {
     TestSupport.startSites();
-    Flight4All.settings.setEnabled(true);
+    Flight4All.cache.setEnabled(true);
   }
 
   static SearchParams query(String connector, String from, String to, int adults, int infants) throws Exception {
@@ -45,7 +45,7 @@ class SearchEngineTest {
    */
   @Test
   void everyConnectorFindsJourneysWithItsOwnPrices() throws Exception {
-    Flight4All.settings.setEnabled(false);
+    Flight4All.cache.setEnabled(false);
     String[][] routes = {{"easyjet", "LGW", "BCN", "EZY5107"}, {"germanwings", "CGN", "FCO", "4U0352"},
         {"sterling", "CPH", "LGW", "NB0291"}, {"virginblue", "SYD", "BNE", "DJ0515"},
         {"virginexpress", "BRU", "FCO", "TV0401"}, {"volareweb", "FCO", "CDG", "VA1301"}};
@@ -69,12 +69,12 @@ class SearchEngineTest {
 
   @Test
   void theSecondSearchComesFromTheCache() throws Exception {
-    Flight4All.settings.clearCache();
+    Flight4All.cache.clearCache();
     int found = new FlightSearch().search(query("volareweb", "MXP", "CDG", 1, 0)).length;
     assertTrue(found > 0);
     TestSupport.stopSites();
     assertEquals(found, new FlightSearch().search(query("volareweb", "MXP", "CDG", 1, 0)).length);
-    Flight4All.settings.setEnabled(false);
+    Flight4All.cache.setEnabled(false);
     assertThrows(ConnectException.class, () -> new FlightSearch().search(query("volareweb", "MXP", "CDG", 1, 0)));
   }
 }

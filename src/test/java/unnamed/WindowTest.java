@@ -275,7 +275,7 @@ class WindowTest {
 
   @Test
   void cancelStopsARunningSearch() throws Exception {
-    Flight4All.settings.setEnabled(false);
+    Flight4All.cache.setEnabled(false);
     FlightResultsPanel results = plannerSearch(120);
     TestSupport.pumpUntil(() -> results.progress > 0);
     results.cancelSearch();
@@ -346,7 +346,7 @@ class WindowTest {
     select(button(options, "Use Cache"));
     leaveOptions();
     assertTrue(TestSupport.read(new File("settings.properties")).contains("cache.enabled=false"));
-    assertFalse(Flight4All.settings.isEnabled());
+    assertFalse(Flight4All.cache.isEnabled());
     assertEquals("cad", Flight4All.session.currency);
   }
 

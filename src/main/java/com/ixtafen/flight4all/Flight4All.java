@@ -37,9 +37,9 @@ public class Flight4All {
 
   public static FlightDataStore lookup = null;
 
-  public static FlightCache settings = null;
+  public static FlightCache cache = null;
   
-  public static ProgramLauncher store = ProgramLauncher.create();
+  public static ProgramLauncher launcher = ProgramLauncher.create();
   
   public static Settings session = null;
     
