@@ -49,13 +49,13 @@ public class AirlineSelectionPage extends TitledWizardPage
   /**
    * Stores the selected airline and goes to the travellers page.
    */
-  public WizardPage getPreviousPage()
+  public WizardPage getNextPage()
   {
     controller.getData().connector = connectorList.getSelectedConnector().connector;
     return getWizard().getPage( 4 );
   }
 
-  public WizardPage getNextPage()
+  public WizardPage getPreviousPage()
   {
     return getWizard().getPage( 1 );
   }

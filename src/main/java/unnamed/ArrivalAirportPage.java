@@ -46,7 +46,7 @@ public class ArrivalAirportPage extends TitledWizardPage {
 	}
 
 	@Override
-	public WizardPage getNextPage() {
+	public WizardPage getPreviousPage() {
 		return getWizard().getPage(0);
 	}
 	
@@ -56,7 +56,7 @@ public class ArrivalAirportPage extends TitledWizardPage {
 	}
 
 	@Override
-	public WizardPage getPreviousPage() {
+	public WizardPage getNextPage() {
 		// With no arrival airports selected, go back to page 1 and leave the search unchanged.
 		if (airportList.getSelectedAirports().length == 0) {
 			return getWizard().getPage(1);

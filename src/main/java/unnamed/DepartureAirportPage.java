@@ -86,7 +86,7 @@ public class DepartureAirportPage extends TitledWizardPage
    * Reads the selection here. With nothing selected it goes to page 0. Otherwise it stores the
    * selected airports as origins and goes to page 1.
    */
-  public WizardPage getPreviousPage()
+  public WizardPage getNextPage()
   {
   	// nothing selected: go to page 0
   	if ( airportPanel.getSelectedAirports().length == 0 )

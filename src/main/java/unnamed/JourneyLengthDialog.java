@@ -62,7 +62,7 @@ public class JourneyLengthDialog extends TitledWizardPage {
 		oneWeekButton.setSelection(true);
 	}
 
-	public WizardPage getNextPage() {
+	public WizardPage getPreviousPage() {
 		return getWizard().getPage(3);
 	}
 

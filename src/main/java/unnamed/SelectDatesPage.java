@@ -109,7 +109,7 @@ public class SelectDatesPage extends TitledWizardPage
   /**
    * Goes to page 1 in simple mode, otherwise to page 4.
    */
-  public WizardPage getNextPage()
+  public WizardPage getPreviousPage()
   {
   	if ( controller.simpleMode )
   		return getWizard().getPage( 1 );
@@ -126,7 +126,7 @@ public class SelectDatesPage extends TitledWizardPage
    * All validation and branching happen here. Returning this keeps the user on the page after an
    * error or after results are shown.
    */
-  public WizardPage getPreviousPage()
+  public WizardPage getNextPage()
   {
     if ( startDatePicker.getDate() == null )
     {

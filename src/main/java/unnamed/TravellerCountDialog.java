@@ -32,7 +32,7 @@ public class TravellerCountDialog extends TitledWizardPage
   /**
    * Stores the counts and goes to the dates page.
    */
-  public WizardPage getPreviousPage()
+  public WizardPage getNextPage()
   {
     SearchParams params = controller.getData();
     params.adults = adultsCombo.getSelectedValue();
@@ -43,7 +43,7 @@ public class TravellerCountDialog extends TitledWizardPage
   /**
    * Back to the arrival page when the airline was chosen for the user, else to the airline page.
    */
-  public WizardPage getNextPage()
+  public WizardPage getPreviousPage()
   {
     if ( controller.connectorAutoSelected )
       return getWizard().getPage( 1 );

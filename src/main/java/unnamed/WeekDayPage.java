@@ -20,7 +20,7 @@ public class WeekDayPage extends TitledWizardPage
     returningDays = new WeekdayPicker ( contentArea, "Returning Week Days" );
   }
 
-  public WizardPage getPreviousPage()
+  public WizardPage getNextPage()
   {
     SearchParams params = controller.getData();
     params.setLeaveWeekdays ( outgoingDays.getSelectedDays() );
@@ -28,7 +28,7 @@ public class WeekDayPage extends TitledWizardPage
     return getWizard().getPage( 6 );
   }
 
-  public WizardPage getNextPage()
+  public WizardPage getPreviousPage()
   {
     return getWizard().getPage( 3 );
   }

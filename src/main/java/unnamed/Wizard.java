@@ -205,12 +205,12 @@ public abstract class Wizard
 
   private void goNext()
   {
-    showPage(getCurrentPage().getPreviousPage()) ;
+    showPage(getCurrentPage().getNextPage()) ;
   }
 
   private void goBack()
   {
-    showPage(getCurrentPage().getNextPage()) ;
+    showPage(getCurrentPage().getPreviousPage()) ;
   }
 
   private void finish()

@@ -24,7 +24,7 @@ public abstract class WizardPage extends Composite {
 	public void onPageEntered(WizardPage fromPage) {
 	}
 
-	public WizardPage getNextPage() {
+	public WizardPage getPreviousPage() {
 		return this;
 	}
 	
@@ -32,7 +32,7 @@ public abstract class WizardPage extends Composite {
 		return true;
 	}
 	
-	public WizardPage getPreviousPage() {
+	public WizardPage getNextPage() {
 		return this;
 	}
 	
