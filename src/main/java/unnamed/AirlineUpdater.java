@@ -41,7 +41,7 @@ public class AirlineUpdater implements SearchListener
           failure.error = ex;
           failures.add(failure);
         }
-        if (thread.getStatus().status == 3)
+        if (thread.getStatus().status == ImportStatus.STATUS_CANCELLED)
           cancelled = true;
         return !cancelled;
       }
@@ -57,12 +57,12 @@ public class AirlineUpdater implements SearchListener
     }
   }
 
-  public void onDone()
+  public void onUpdate()
   {
     dialog.updateProgress(percent, lastEntry);
   }
 
-  public void onProgress()
+  public void onStarted()
   {
   }
 
@@ -73,20 +73,20 @@ public class AirlineUpdater implements SearchListener
   }
 
   // status 2: the import has ended
-  public void onFailure()
+  public void onSuccess()
   {
     dialog.shell.dispose();
   }
 
   // status 4: the import threw
-  public void onResult()
+  public void onFailure()
   {
     dialog.shell.dispose();
   }
 
   public boolean isFailed()
   {
-    return thread.getStatus().status == 4;
+    return thread.getStatus().status == ImportStatus.STATUS_FAILED;
   }
 
   public boolean hasFailures()

@@ -70,7 +70,7 @@ public class FlightResultsPanel extends Composite implements SearchListener {
                 FlightResultsPanel.this.progress = progress * 100 / max;
                 setStatusText(FlightResultsPanel.this, statusText);   
                 
-                if(status.status == 3)
+                if(status.status == ImportStatus.STATUS_CANCELLED)
                     return false; //stop searching
                 else {
                     synchronized (FlightResultsPanel.this) {
@@ -350,7 +350,7 @@ public class FlightResultsPanel extends Composite implements SearchListener {
      * poll, which then calls onCancel.
      */
     public void cancelSearch() {
-        searchThread.getStatus().status = 3;        
+        searchThread.getStatus().status = ImportStatus.STATUS_CANCELLED;        
     }
     
     /**
@@ -378,7 +378,7 @@ public class FlightResultsPanel extends Composite implements SearchListener {
      */
     public void startSearch(SearchParams query) {
 
-        if(searchThread != null && searchThread.getStatus().status == 1) {
+        if(searchThread != null && searchThread.getStatus().status == ImportStatus.STATUS_RUNNING) {
             MessageDialogs.showError(getShell(), "Previous searching operation not completed yet");
             return;
         }        
@@ -538,11 +538,11 @@ public class FlightResultsPanel extends Composite implements SearchListener {
     /**
      * Runs on every controller poll, including the last one, before the terminal callback.
      */
-    public void onDone() {
+    public void onUpdate() {
         refreshTable(false);
     }
 
-    public void onProgress() {
+    public void onStarted() {
         
     }
 
@@ -558,7 +558,7 @@ public class FlightResultsPanel extends Composite implements SearchListener {
     /**
      * Reached from controller status 2; redraws all flights and enables the result buttons.
      */
-    public void onFailure() {
+    public void onSuccess() {
         refreshTable(true);
     }
 
@@ -566,7 +566,7 @@ public class FlightResultsPanel extends Composite implements SearchListener {
      * Reached from controller status 4; discards the results and reports the search thread's
      * stored error.
      */
-    public void onResult() {
+    public void onFailure() {
         clearResults();
         cancelButton.setEnabled(false);
         reportButton.setEnabled(false);

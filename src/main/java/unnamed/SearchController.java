@@ -15,11 +15,11 @@ public class SearchController {
     public void begin() {
         searchJob.start();
         updateView();
-        searchJob.getListener().onProgress();        
+        searchJob.getListener().onStarted();        
     }
     
     public void cancel() {
-        searchJob.getStatus().status = 3;                        
+        searchJob.getStatus().status = ImportStatus.STATUS_CANCELLED;                        
     }
     
     /**
@@ -42,23 +42,23 @@ public class SearchController {
     private void updateView() {
 
         int status = searchJob.getStatus().status;
-        searchJob.getListener().onDone();
+        searchJob.getListener().onUpdate();
         
         // Any status other than 0 to 4 triggers no callback and no reschedule, so polling stops.
         switch(status) {
-            case 0:
-            case 1:
+            case ImportStatus.STATUS_NOT_STARTED:
+            case ImportStatus.STATUS_RUNNING:
                 // still running: poll again
                 scheduleUpdate();
                 break;
-            case 2:
-                searchJob.getListener().onFailure();
+            case ImportStatus.STATUS_DONE:
+                searchJob.getListener().onSuccess();
                 break;
-            case 3:
+            case ImportStatus.STATUS_CANCELLED:
                 searchJob.getListener().onCancel();
                 break;
-            case 4:
-                searchJob.getListener().onResult();
+            case ImportStatus.STATUS_FAILED:
+                searchJob.getListener().onFailure();
                 break;
         }
     }

@@ -7,13 +7,13 @@ public interface SearchListener
 {
   public void start() throws Exception;
   
-  public void onDone();
+  public void onUpdate();
   
-  public void onProgress();
+  public void onStarted();
   
   public void onCancel();
   
-  public void onFailure();
+  public void onSuccess();
   
-  public void onResult();
+  public void onFailure();
 }

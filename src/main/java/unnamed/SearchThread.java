@@ -17,13 +17,13 @@ public class SearchThread extends Thread
     // status codes: 1 running, 2 done, 4 failed
     public void run() {
         try {
-            status.status = 1;
+            status.status = ImportStatus.STATUS_RUNNING;
             listener.start();
-            status.status = 2;
+            status.status = ImportStatus.STATUS_DONE;
         }
         catch( Exception ex ){
             status.error = ex;
-            status.status = 4;
+            status.status = ImportStatus.STATUS_FAILED;
         }
     }
     
