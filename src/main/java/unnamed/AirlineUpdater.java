@@ -30,7 +30,7 @@ public class AirlineUpdater implements SearchListener
   {
     SearchCallback callback = new SearchCallback()
     {
-      public boolean onError(int num, int total, ConnectorEntry entry, Exception ex)
+      public boolean onProgress(int num, int total, ConnectorEntry entry, Exception ex)
       {
         percent = num * 100 / total;
         lastEntry = entry;

@@ -55,14 +55,14 @@ public class DepartureAirportPage extends TitledWizardPage
                                                                + "\n"
                                                                + "(use CTRL or SHIFT for multiple selection)" );
     
-    // Filled now from whatever is loaded, then refilled each time the lookup starts loading.
+    // Filled now from whatever is loaded, then refilled each time the lookup has loaded.
     airportPanel.setAirports ( Flight4All.lookup.getAirports() );
     Flight4All.lookup.addListener (  
 	    new SearchCallback()
 	    {
 	      
     private final DepartureAirportPage page;
-		  public void onStart()
+		  public void onLoaded()
 		  {
 		      try {
 		          DepartureAirportPage.getAirportPanel(page).setAirports(Flight4All.lookup.getAirports());

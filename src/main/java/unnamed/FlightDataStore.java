@@ -107,7 +107,7 @@ public class FlightDataStore {
 				airportList.remove(airports[i]);
 		}
 		airports = (Airport[])airportList.toArray(new Airport[0]);
-		// Listeners get onStart after every load, including the reloads done by saveTo and
+		// Listeners get onLoaded after every load, including the reloads done by saveTo and
 		// downloadData.
 		notifyLoaded();
 	}
@@ -308,7 +308,7 @@ public class FlightDataStore {
 	/**
 	 * With resetExisting, clears airports and nations first; then merges each connector in turn.
 	 * save() reloads the store, so airports without connections are dropped before the next
-	 * connector is merged. If a listener returns false from onError, the loop stops.
+	 * connector is merged. If a listener returns false from onProgress, the loop stops.
 	 */
 	public void importFromConnectors(boolean resetExisting, boolean debug) throws Exception {
 	
@@ -505,14 +505,14 @@ public class FlightDataStore {
 	private void notifyLoaded() {
 		for (int i = 0; i < listeners.size(); i++) {
 			SearchCallback callback = (SearchCallback)listeners.get(i);
-			callback.onStart();
+			callback.onLoaded();
 		}
 	}
 	
 	private void notifySaved() {
 		for (int i = 0; i < listeners.size(); i++) {
 			SearchCallback callback = (SearchCallback)listeners.get(i);
-			callback.onFinish();
+			callback.onSaved();
 		}
 	}
 	
@@ -523,7 +523,7 @@ public class FlightDataStore {
 		for (int i = 0; i < listeners.size(); i++) {
 			SearchCallback callback = (SearchCallback)listeners.get(i);
 			// Once a listener returns false, the remaining listeners are not called.
-			cont =  cont && callback.onError(count, total, thread, error);
+			cont =  cont && callback.onProgress(count, total, thread, error);
 		}
 		return cont;
 	}

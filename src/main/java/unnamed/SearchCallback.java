@@ -1,22 +1,22 @@
 package unnamed;
 
-// Callback with optional start, finish and error notifications.
+// Callback with optional load, save and import progress notifications.
 public abstract class SearchCallback 
 {
 
 	/**
 	 * Every hook is empty, so subclasses override only the ones they need.
 	 */
-	public void onStart()
+	public void onLoaded()
 	{
 	}
 	
-	public void onFinish()
+	public void onSaved()
 	{
 	}
 
 	// by default errors are ignored
-	public boolean onError( int num, int total, ConnectorEntry entry, Exception ex )
+	public boolean onProgress( int num, int total, ConnectorEntry entry, Exception ex )
 	{
 		return true;
 	}

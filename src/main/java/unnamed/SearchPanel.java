@@ -228,10 +228,10 @@ public class SearchPanel extends Composite {
       }
     });
     
-    // Each time the lookup starts, airlines reload and the airport lists refresh from the new
+    // Each time the lookup has loaded, airlines reload and the airport lists refresh from the new
     // selection. Errors go to a dialog instead of escaping the callback.
     Flight4All.lookup.addListener(new SearchCallback() {
-      public void onStart() {
+      public void onLoaded() {
         try {
           reloadAirlines(SearchPanel.this);
           onAirlineChanged(SearchPanel.this);
