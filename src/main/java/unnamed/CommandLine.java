@@ -83,7 +83,7 @@ public class CommandLine {
     if (errorCode!=0)
       printErrorCode(errorCode);
 
-    SearchCallback3 processor = createWriter();
+    ReportCallback processor = createWriter();
     // createWriter returns null only when -html was requested. The program then exits with status
     // 1.
     if (processor==null)
@@ -225,7 +225,7 @@ public class CommandLine {
   }
 
   // Returns null when the requested output format (html) is not supported.
-  private SearchCallback3 createWriter() throws Exception {
+  private ReportCallback createWriter() throws Exception {
     PrintStream out = null;
 
     // With -f the output goes to that file, replacing any existing content.
@@ -235,7 +235,7 @@ public class CommandLine {
       out = System.out;
     }
 
-    SearchCallback3 processor = null;
+    ReportCallback processor = null;
 
     if ( htmlOutput ) {
       processor = null;

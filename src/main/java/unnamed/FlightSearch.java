@@ -15,7 +15,7 @@ public class FlightSearch
 {
   private boolean verbose          = false ;
 
-  private SearchCallback2 listener = new ListenerAdapter()
+  private FlightSearchListener listener = new ListenerAdapter()
   {
   };
 
@@ -130,7 +130,7 @@ public class FlightSearch
     return (Journey[]) itineraries.toArray(new Journey[0]) ;
   }
 
-  public void setListener(SearchCallback2 callback)
+  public void setListener(FlightSearchListener callback)
   {
     listener = callback ;
   }

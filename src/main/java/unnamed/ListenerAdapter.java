@@ -3,10 +3,11 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Empty SearchCallback2, so subclasses override only what they need. Each item found is reported
- * through onProgress with its index and the total, and the search goes on while it answers true.
+ * Empty FlightSearchListener, so subclasses override only what they need. Each item found is
+ * reported through onProgress with its index and the total, and the search goes on while it answers
+ * true.
  */
-public class ListenerAdapter implements SearchCallback2 {
+public class ListenerAdapter implements FlightSearchListener {
 
 	public void onProgress(SearchParams params, int progressStatus) {
 	}

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.PrintStream;
 
 
-public abstract class OutputWriter implements SearchCallback3 {
+public abstract class OutputWriter implements ReportCallback {
   public PrintStream out;
   public SearchParams settings;
 
@@ -16,9 +16,9 @@ public abstract class OutputWriter implements SearchCallback3 {
 
   public abstract void onSearch(Journey journey, int journeyIndex, int totalJourneys) throws Exception;
 
-  public abstract void onPageChanged(int pageNumber) throws Exception;
+  public abstract void onPageChanged(int totalJourneys) throws Exception;
 
-  public abstract void onSelect(int journeyIndex) throws Exception;
+  public abstract void onSelect(int totalJourneys) throws Exception;
 
   /**
    * This closes out even when it is System.out.

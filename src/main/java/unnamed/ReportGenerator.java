@@ -9,9 +9,9 @@ import java.util.ArrayList;
 
 public class ReportGenerator
 {
-	private SearchCallback3 writer;
+	private ReportCallback writer;
 
-	public ReportGenerator (SearchCallback3 writer) throws Exception
+	public ReportGenerator (ReportCallback writer) throws Exception
 	{
 		this.writer = writer;
 		// Only this constructor calls onStart.
@@ -74,7 +74,7 @@ public class ReportGenerator
 	 * A null path writes to standard output. The format comes from the session setting, not the
 	 * params, and anything but html gives the plain writer.
 	 */
-	private SearchCallback3 createWriter (String filePath, SearchParams params) throws Exception
+	private ReportCallback createWriter (String filePath, SearchParams params) throws Exception
 	{
 		PrintStream out = null;
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Callbacks a search uses to report progress, each result found, and the final routes.
  */
-public interface SearchCallback2 {
+public interface FlightSearchListener {
 
 	public void onProgress(
 			SearchParams params, int progressStatus
