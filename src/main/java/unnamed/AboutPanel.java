@@ -14,7 +14,6 @@ import org.eclipse.swt.widgets.Text;
 public class AboutPanel extends Composite {
   public AboutPanel(Composite parent) throws Exception {
     super(parent, SWT.NULL);
-    GridData gridData = null;
     Label label = null;
 
     // FillLayout makes the single inner container take the whole panel.

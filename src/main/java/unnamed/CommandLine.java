@@ -129,7 +129,7 @@ public class CommandLine {
       if ( i==args.length-1 )
         nextArg = null;
       else
-        nextArg = (String)args[i+1];
+        nextArg = args[i+1];
 
       argIndex = i;
       step = processOption(args[i], nextArg);

@@ -247,7 +247,6 @@ public class FlightDataStore {
 	 */
 	public void saveTo(String location, boolean binary) throws Exception {
 		backupFile();
-		PropertyFile template = new PropertyFile(fileName, useBinary);
 		PropertyFile file;
 		if (location == null)
 			file = new PropertyFile(fileName, binary);

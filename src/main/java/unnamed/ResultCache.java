@@ -19,7 +19,7 @@ public class ResultCache {
     // The key uses only the first origin and first destination, e.g. "AB"+"CD" gives "ABCD". New
     // records are appended to any existing list for that key.
     String key = p.origins[0].code+p.destinations[0].code;
-    ArrayList list = (ArrayList)lookup(key);
+    ArrayList list = lookup(key);
     if ( list==null ) {
       list = new ArrayList();
       entries.put( key, list);

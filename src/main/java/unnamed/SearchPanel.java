@@ -223,7 +223,6 @@ public class SearchPanel extends Composite {
     this.searchButton.setLayoutData(searchButtonGD);
     this.searchButton.addSelectionListener(new SelectionAdapter() {
       public void widgetSelected(SelectionEvent e){ 
-        Button t = (Button)e.getSource();
         onSearch(SearchPanel.this);
       }
     });

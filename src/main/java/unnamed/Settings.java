@@ -264,7 +264,7 @@ public class Settings {
     String[] settingKeyValue = setting.split("=");
     if (settingKeyValue.length > 0) {
       String key = settingKeyValue[0].trim();
-      String envVal = (String)env.getProperty(key);
+      String envVal = env.getProperty(key);
       if (envVal != null)
         return key + "=" + envVal;
     }
@@ -353,11 +353,11 @@ public class Settings {
       downloadUrl = dlurl;
     }
     // The text editor command
-    String browserPref = store.getValue("cmd.text.editor");
+    String editorPref = store.getValue("cmd.text.editor");
     // An empty value counts as unset; the system default taken instead is written back on the next
     // save().
-    if (browserPref != null && browserPref.length() != 0)
-      cmdTextEditor = browserPref;
+    if (editorPref != null && editorPref.length() != 0)
+      cmdTextEditor = editorPref;
     else
       cmdTextEditor = Flight4All.launcher.getDefaultTextEditor(); // System based default
     // The html browser command

@@ -55,7 +55,7 @@ public abstract class TitledWizardPage extends WizardPage {
    * that call returns.
    */
   public  WizardPage getFirstPage() {
-    WizardPage pane = (WizardPage)getWizard().getPage(0);
+    WizardPage pane = getWizard().getPage(0);
     if (pane != this) pane.getFirstPage();
     return pane;
   }

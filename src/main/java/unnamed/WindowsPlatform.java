@@ -31,7 +31,6 @@ public class WindowsPlatform extends ProgramLauncher
 			regQuery.waitFor ();
 
 			String line;
-			String entry = "";
 
 			while ((line = result.readLine ()) != null)
 			{

@@ -38,9 +38,6 @@ public abstract class Wizard
     layout.numColumns = 2 ;
     setLayout(layout) ;
 
-    Object    label ;
-    label = null ;
-
     GridData imageLayout ;
     imageLayout = new GridData(GridData.VERTICAL_ALIGN_CENTER) ;
 
@@ -136,7 +133,7 @@ public abstract class Wizard
     int i ;
     for (i = 0 ; i < pages.size() ; i++)
     {
-      if ((WizardPage) pages.get(i) == page)
+      if (pages.get(i) == page)
         return i ;
     }
     return -1 ;
