@@ -31,7 +31,7 @@ public class AboutPanel extends Composite {
     GridData gridData5 = new GridData(GridData.HORIZONTAL_ALIGN_CENTER);
     // Size hints fix the logo area at 150 by 100 pixels, centred.
     gridData5.widthHint = 150; gridData5.heightHint = 100;
-    ImagePanel image = new ImagePanel(container, ImageResources.loadImage("/com/ixtafen/flight4all/resources/logo.jpg" ));
+    ImagePanel image = new ImagePanel(container, ImageResources.loadImage(ImageResources.logoImagePath));
     image.setLayoutData(gridData5);
 
     GridData gridData6 = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);

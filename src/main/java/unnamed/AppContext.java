@@ -25,7 +25,7 @@ public class AppContext
     device = display;
     try
     {
-      icon = ImageResources.loadImage ( "/com/ixtafen/flight4all/resources/icon.jpg" );
+      icon = ImageResources.loadImage ( ImageResources.iconImagePath );
     }
     catch ( Exception ex )
     {

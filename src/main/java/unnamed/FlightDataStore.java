@@ -365,7 +365,7 @@ public class FlightDataStore {
 	public void downloadData() throws Exception {
 	
 		// The URL is databaseUrl, then the local file name, then "_V2.asd".
-		String source = Flight4All.session.databaseUrl + fileName + "_V2.asd";
+		String source = Flight4All.session.databaseUrl + fileName + Flight4All.dataFileSuffix;
 		HttpFetcher fetcher = new HttpFetcher(source);
 		ByteArrayOutputStream os = fetcher.getBytes();
 		// An empty download leaves the local file, the backup and the update date untouched.

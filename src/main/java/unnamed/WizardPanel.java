@@ -24,7 +24,7 @@ public class WizardPanel extends Wizard
 
 	public WizardPanel (Composite parent)
 	{
-		super (parent, ImageResources.loadImage ("/com/ixtafen/flight4all/resources/wizard.jpg"));
+		super (parent, ImageResources.loadImage (ImageResources.wizardImagePath));
 
 		steps [STEP_FIRST] = new DepartureAirportPage (this);
 		steps [STEP_SECOND] = new ArrivalAirportPage (this);
