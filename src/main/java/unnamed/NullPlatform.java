@@ -15,7 +15,7 @@ public class NullPlatform extends ProgramLauncher
 		return "";
 	}
 
-	public String buildCommand (String regKey, String valueName)
+	public String readRegistryValue (String regKey, String valueName)
 	{
 		return "";
 	}

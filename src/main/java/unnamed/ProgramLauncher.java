@@ -22,7 +22,7 @@ public abstract class ProgramLauncher
 
 	public abstract String getLauncherName ();
 
-	public abstract String buildCommand (String regKey, String valueName);
+	public abstract String readRegistryValue (String regKey, String valueName);
 
 	public String getDefaultTextEditor ()
 	{

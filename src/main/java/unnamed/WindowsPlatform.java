@@ -19,7 +19,7 @@ public class WindowsPlatform extends ProgramLauncher
 	 * Reads a registry value through reg QUERY and returns its data. Returns null when the value
 	 * is missing, reg reports an error, or the line cannot be parsed.
 	 */
-	public String buildCommand (String regKeyPath, String regValueName)
+	public String readRegistryValue (String regKeyPath, String regValueName)
 	{
 		Process regQuery = null;
 		try
@@ -86,7 +86,7 @@ public class WindowsPlatform extends ProgramLauncher
 	public static void main (String [] args) throws Exception
 	{
 		WindowsPlatform platform = new WindowsPlatform ();
-		String command = platform.buildCommand (args [0], args [1]);
-		System.out.println (command);
+		String value = platform.readRegistryValue (args [0], args [1]);
+		System.out.println (value);
 	}
 }
