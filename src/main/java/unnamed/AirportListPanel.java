@@ -48,16 +48,11 @@ public class AirportListPanel extends Composite
     // The listener is looked up on every event, so it can be set or replaced after construction.
     airportList.addSelectionListener ( new SelectionAdapter()
       {
-        private final AirportListPanel panel;
     	  public void widgetSelected ( SelectionEvent event )
           {
-            if ( AirportListPanel.getSelectionListener(panel) != null )
-                AirportListPanel.getSelectionListener(panel).widgetSelected ( event );
+            if ( AirportListPanel.getSelectionListener(AirportListPanel.this) != null )
+                AirportListPanel.getSelectionListener(AirportListPanel.this).widgetSelected ( event );
           }
-
-        {
-            panel = AirportListPanel.this;
-        }
       } );
   }
   

@@ -33,16 +33,11 @@ public class DepartureAirportPage extends TitledWizardPage
     airportPanel.setLayoutData ( gridData );
     airportPanel.setSelectionListener ( new SelectionAdapter() {
     	
-      private final DepartureAirportPage page;
-      
     	public void widgetSelected ( SelectionEvent event )
       {
         // Any selection change sets the flag, deselection included.
-        page.controller.originsChanged = true;
+        controller.originsChanged = true;
       }
-        {
-            page = DepartureAirportPage.this;
-        }
     } );
     
     Text helpText = new Text ( contentArea, SWT.MULTI | SWT.CENTER );
@@ -60,20 +55,14 @@ public class DepartureAirportPage extends TitledWizardPage
     Flight4All.lookup.addListener (  
 	    new SearchCallback()
 	    {
-	      
-    private final DepartureAirportPage page;
 		  public void onLoaded()
 		  {
 		      try {
-		          DepartureAirportPage.getAirportPanel(page).setAirports(Flight4All.lookup.getAirports());
+		          DepartureAirportPage.getAirportPanel(DepartureAirportPage.this).setAirports(Flight4All.lookup.getAirports());
 		      } catch (SWTException ex) {
 		          // ignored when the list can no longer be updated
 		      }
 		  }
-
-          {
-              page = DepartureAirportPage.this;
-          }
 	    } );
   }
   

@@ -20,17 +20,12 @@ public class FlightCache
 	 */
 	private FilenameFilter cacheFilter = new FilenameFilter()
 			{
-		   	    private final FlightCache cache;
                 public boolean accept ( File dir, String name )
 				{
 					if ( name.indexOf( "@" ) != - 1 )
 						return true;
 					return false;
 				}
-
-                {
-                    cache = FlightCache.this;
-                }
 			};
 
 	/**
@@ -100,12 +95,12 @@ public class FlightCache
 		{
 			// The age of the whole cache is judged by the first listed file. For example, a file
 			// written yesterday at 23:00 lies before today's midnight, so every entry is removed.
-			Date today = new Date( files [ 0 ].lastModified() );
-			Calendar d = new GregorianCalendar();
-			d.set( Calendar.HOUR_OF_DAY, 0 );
-			d.set( Calendar.MINUTE, 0 );
-			d.set( Calendar.SECOND, 0 );
-			if ( today.before( d.getTime() ) )
+			Date written = new Date( files [ 0 ].lastModified() );
+			Calendar midnight = new GregorianCalendar();
+			midnight.set( Calendar.HOUR_OF_DAY, 0 );
+			midnight.set( Calendar.MINUTE, 0 );
+			midnight.set( Calendar.SECOND, 0 );
+			if ( written.before( midnight.getTime() ) )
 				clearCache();
 		}
 	}

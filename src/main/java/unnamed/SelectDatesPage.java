@@ -83,15 +83,9 @@ public class SelectDatesPage extends TitledWizardPage
     oneWayButton.setLayoutData ( gridData );
     oneWayButton.addSelectionListener ( new SelectionAdapter()
     {
-    	private final SelectDatesPage page;
-
-    	{
-    		page = SelectDatesPage.this;
-    	}
-
     	public void widgetSelected ( SelectionEvent event )
       {
-    		SelectDatesPage.onOneWayChanged( page );
+    		SelectDatesPage.onOneWayChanged( SelectDatesPage.this );
       }
     } );
     
