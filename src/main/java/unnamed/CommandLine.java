@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class CommandLine {
 
 
-  private static final String OPT_OUTPUT = "-o";
+  private static final String OPT_ORIGIN = "-o";
   private static final String OPT_DEST = "-d";
   private static final String OPT_START = "-s";
   private static final String OPT_END = "-e";
@@ -46,7 +46,7 @@ public class CommandLine {
   // the position of the option being processed
   private int argIndex = 0;
 
-  private SearchParams settings = new SearchParams();
+  private SearchParams query = new SearchParams();
   private String outputPath = null;
 
   private boolean htmlOutput = false;
@@ -71,15 +71,15 @@ public class CommandLine {
     // A mask of 0 means no -lw or -rw was given. SearchParams then keeps NOT_SET, which matches
     // every weekday.
     if ( leaveWeekdayMask!=0 )
-      settings.setLeaveWeekdays(leaveWeekdayMask);
+      query.setLeaveWeekdays(leaveWeekdayMask);
 
     if ( returnWeekdayMask!=0 )
-      settings.setReturnWeekdays(returnWeekdayMask);
+      query.setReturnWeekdays(returnWeekdayMask);
 
 
 
     // printErrorCode exits with status 1, so an invalid search never reaches the writer.
-    int errorCode = settings.validate();
+    int errorCode = query.validate();
     if (errorCode!=0)
       printErrorCode(errorCode);
 
@@ -93,7 +93,7 @@ public class CommandLine {
 
     FlightSearch search = new FlightSearch();
     search.setListener(new ListenerAdapter() {
-      public boolean onProgress(SearchParams settings, ArrayList list, int currentLink, int totalLinks) {
+      public boolean onProgress(SearchParams query, ArrayList list, int currentLink, int totalLinks) {
         // Integer division truncates, e.g. link 3 of 40 gives 7. A totalLinks of 0 throws
         // ArithmeticException.
         int percent = (currentLink*100)/totalLinks;
@@ -112,7 +112,7 @@ public class CommandLine {
     });
 
     System.out.println();
-    Journey[] journeys = search.search(settings);
+    Journey[] journeys = search.search(query);
     System.out.println();
     generator.writeReport( journeys );
 
@@ -140,28 +140,28 @@ public class CommandLine {
     // By default an option consumes itself and its value. Flag options set step to 1.
     int step = 2;
 
-    if ( option.equals(OPT_OUTPUT) ) {
-      settings.addOrigin(Flight4All.lookup.findAirport(param));
+    if ( option.equals(OPT_ORIGIN) ) {
+      query.addOrigin(Flight4All.lookup.findAirport(param));
     } else if ( option.equals(OPT_DEST) ) {
-      settings.addDestination(Flight4All.lookup.findAirport(param));
+      query.addDestination(Flight4All.lookup.findAirport(param));
     } else if ( option.equals(OPT_START) ) {
       if ( !DateUtils.isValidDate(param) )
         printDateError(param);
-      settings.startDate = DateUtils.parseDateSlashes(param);
+      query.startDate = DateUtils.parseDateSlashes(param);
     } else if ( option.equals(OPT_END) ) {
       if ( !DateUtils.isValidDate(param) )
         printDateError(param);
-      settings.endDate = DateUtils.parseDateSlashes(param);
+      query.endDate = DateUtils.parseDateSlashes(param);
     } else if ( option.equals(OPT_MIN_DAYS) ) {
-      settings.minDaysOut = Integer.parseInt(param);
+      query.minDaysOut = Integer.parseInt(param);
     } else if ( option.equals(OPT_MAX_DAYS) ) {
-      settings.maxDaysOut = Integer.parseInt(param);
+      query.maxDaysOut = Integer.parseInt(param);
     } else if ( option.equals(OPT_AIRLINE) ) {
       ConnectorEntry entry = Flight4All.lookup.findConnector(param);
       if ( entry==null )
-        settings.connector = null;
+        query.connector = null;
       else
-        settings.connector = entry.connector;
+        query.connector = entry.connector;
     } else if ( option.equals(OPT_LEAVE_WEEKDAY) ) {
       int weekday = Integer.parseInt(param);
       leaveWeekdayMask |= SearchParams.weekdayBit(weekday);
@@ -170,12 +170,12 @@ public class CommandLine {
       returnWeekdayMask |= SearchParams.weekdayBit(weekday);
     } else if ( option.equals(OPT_ADULTS) ) {
       int numAdults = Integer.parseInt(param);
-      settings.adults = numAdults;
+      query.adults = numAdults;
     } else if ( option.equals(OPT_INFANTS) ) {
       int numInfants = Integer.parseInt(param);
-      settings.infants = numInfants;
+      query.infants = numInfants;
     } else if ( option.equals(OPT_ONEWAY) ) {
-      settings.oneWay = true;
+      query.oneWay = true;
       step = 1;
     } else if ( option.equals(OPT_FILE) ) {
       outputPath = param;
@@ -241,7 +241,7 @@ public class CommandLine {
       processor = null;
     }
     else
-      processor = new ReportWriter(out, settings);
+      processor = new ReportWriter(out, query);
 
     return processor;
   }

@@ -45,9 +45,9 @@ public class HtmlReportWriter extends OutputWriter
 			+ DateUtils.formatDateWithSlashes (new GregorianCalendar ())
 			+ " <br>"
 			+ "Adults = "
-			+ settings.adults
+			+ params.adults
 			+ " Infants = "
-			+ settings.infants
+			+ params.infants
 			+ " <br>"
 			+ "</center>"
 			+ "</td>"

@@ -5,11 +5,11 @@ import java.io.PrintStream;
 
 public abstract class OutputWriter implements ReportCallback {
   public PrintStream out;
-  public SearchParams settings;
+  public SearchParams params;
 
-  public OutputWriter(PrintStream _out, SearchParams _settings) {
+  public OutputWriter(PrintStream _out, SearchParams _params) {
     out = _out;
-    settings = _settings;
+    params = _params;
   }
 
   public void onStart() throws Exception {}

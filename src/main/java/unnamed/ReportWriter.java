@@ -22,7 +22,7 @@ public class ReportWriter extends OutputWriter
 	{
 		out.println (Flight4All.banner);
 		out.println ("Report generated on " + DateUtils.formatDateWithSlashes (new GregorianCalendar ()));
-		out.println ("Adults = " + settings.adults + " Infants = " + settings.infants);
+		out.println ("Adults = " + params.adults + " Infants = " + params.infants);
 		out.println ();
 
 		if (count == 0)
