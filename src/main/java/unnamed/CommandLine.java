@@ -303,13 +303,13 @@ public class CommandLine {
     System.exit(0);
   }
 
-  private void decodeFile(String destDir, String fileName) throws Exception {
-    PropertyFile.decodeFile(destDir,fileName);
+  private void decodeFile(String inFile, String outFile) throws Exception {
+    PropertyFile.decodeFile(inFile,outFile);
     System.exit(0);
   }
 
-  private void encodeFile(String srcDir, String fileName) throws Exception {
-    PropertyFile.encodeFile(srcDir,fileName);
+  private void encodeFile(String inFile, String outFile) throws Exception {
+    PropertyFile.encodeFile(inFile,outFile);
     System.exit(0);
   }
 

@@ -96,7 +96,6 @@ public class ProxySettings
 
 	public static void main (String [] args) throws Exception
 	{
-		new ProxySettings ();
 		// Prints the detected settings without applying them to the session.
 		detectProxySettings ();
 		System.out.println (describeSettings ());

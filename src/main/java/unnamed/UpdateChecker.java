@@ -13,9 +13,9 @@ public class UpdateChecker
 	 */
 	private static boolean isNewerVersion (String major, String minor)
 	{
-		// The local version is fixed at major 1.1, minor 10. For example, 1.1@11 and 1.2@0 are
-		// newer, but 1.1@10 is not.
-		double localMajor = Double.parseDouble ("1.1");
+		// The local version is appVersion 1.1 as major and revision 10 as minor. For example,
+		// 1.1@11 and 1.2@0 are newer, but 1.1@10 is not.
+		double localMajor = Double.parseDouble (Flight4All.appVersion);
 		double newMajor = Double.parseDouble (major);
 
 		if (localMajor < newMajor)
@@ -24,7 +24,7 @@ public class UpdateChecker
 		if (localMajor > newMajor)
 			return false;
 
-		int localMinor = Integer.parseInt ("10");
+		int localMinor = Integer.parseInt (Flight4All.revision);
 		int newMinor = Integer.parseInt (minor);
 
 		if (newMinor > localMinor)
