@@ -22,7 +22,7 @@ public class CurrencyCombo
 
   public CurrencyCombo(Composite parent)
   {
-    super(parent,0) ;
+    super(parent,SWT.NONE) ;
 
     GridLayout layout ;
     layout = new GridLayout() ;

@@ -194,7 +194,7 @@ public class FlightResultsPanel extends Composite implements SearchListener {
         buttonPanel.setLayoutData(data3);        
         
         if(!readOnly) {
-            newSearchButton = new Button(buttonPanel, 8388608);
+            newSearchButton = new Button(buttonPanel, SWT.FLAT);
             newSearchButton.setText("New Search");
             GridData data2 = new GridData(GridData.FILL_HORIZONTAL);
             newSearchButton.setLayoutData(data2);
@@ -209,7 +209,7 @@ public class FlightResultsPanel extends Composite implements SearchListener {
         
         //only show this button if we are not in read-only mode
         if(!readOnly) {
-            newWindowButton = new Button(buttonPanel, 8388608);
+            newWindowButton = new Button(buttonPanel, SWT.FLAT);
             newWindowButton.setText("New Window");
             GridData data2 = new GridData(GridData.FILL_HORIZONTAL);
             newWindowButton.setLayoutData(data2);
@@ -225,7 +225,7 @@ public class FlightResultsPanel extends Composite implements SearchListener {
                 );
         }
         
-        reportButton = new Button(buttonPanel, 8388608);
+        reportButton = new Button(buttonPanel, SWT.FLAT);
         reportButton.setText("Report");
         GridData data2 = new GridData(GridData.FILL_HORIZONTAL);
         reportButton.setLayoutData(data2);
@@ -238,7 +238,7 @@ public class FlightResultsPanel extends Composite implements SearchListener {
                 }
             );
         
-        bookButton = new Button(buttonPanel, 8388608);
+        bookButton = new Button(buttonPanel, SWT.FLAT);
         bookButton.setText("Book");
         GridData data4 = new GridData(GridData.FILL_HORIZONTAL);
         bookButton.setLayoutData(data4);
@@ -252,7 +252,7 @@ public class FlightResultsPanel extends Composite implements SearchListener {
             );
         
         if(!readOnly) {
-            cancelButton = new Button(buttonPanel, 8388608);
+            cancelButton = new Button(buttonPanel, SWT.FLAT);
             cancelButton.setText("Cancel");
             GridData data5 = new GridData(GridData.FILL_HORIZONTAL);
             cancelButton.setLayoutData(data5);
@@ -296,9 +296,9 @@ public class FlightResultsPanel extends Composite implements SearchListener {
                 resultsTable.removeAll();
                 
                 for(int i = 0; i < max; i++) {
-                    Journey z = (Journey) flights.get(i);
+                    Journey journey = (Journey) flights.get(i);
                     TableItem item = new TableItem(resultsTable, SWT.NONE);                    
-                    item.setText(buildRow(z));
+                    item.setText(buildRow(journey));
                 }
               }
                 
@@ -403,33 +403,33 @@ public class FlightResultsPanel extends Composite implements SearchListener {
      * prefixed "~", or shown as "n.a." when the journey has no price. One-way journeys show "One
      * Way" and "***" instead of return time and day count.
      */
-    private String[] buildRow(Journey z) throws Exception {
+    private String[] buildRow(Journey journey) throws Exception {
         
-        FlightRecord departure = z.getOutbound();
-        FlightRecord arrival = z.getInbound();
+        FlightRecord outbound = journey.getOutbound();
+        FlightRecord inbound = journey.getInbound();
         String row[] = new String[columnCount];
-        row[0] = DateUtils.formatPrice(z.getTotalFees()) + " " + departure.currency;
+        row[0] = DateUtils.formatPrice(journey.getTotalFees()) + " " + outbound.currency;
         
-        if(z.hasPrice())
-            row[1] = "~" + DateUtils.formatPrice(z.getTotalPrice()) + " " + departure.currency;
+        if(journey.hasPrice())
+            row[1] = "~" + DateUtils.formatPrice(journey.getTotalPrice()) + " " + outbound.currency;
         else
             row[1] = "n.a.";
         
-        row[2] = departure.airline.getDisplayName();
-        row[3] = departure.origin.name;
-        row[4] = departure.destination.name;
-        row[5] = DateUtils.getDayAbbreviation(departure.startTime) + " " + DateUtils.formatDateTimeSlashes(departure.startTime);
+        row[2] = outbound.airline.getDisplayName();
+        row[3] = outbound.origin.name;
+        row[4] = outbound.destination.name;
+        row[5] = DateUtils.getDayAbbreviation(outbound.startTime) + " " + DateUtils.formatDateTimeSlashes(outbound.startTime);
         
-        if(z.isOneWay()) {
+        if(journey.isOneWay()) {
             row[6] = "One Way";
             row[7] = "***";            
         }
         else {                        
-            row[6] = DateUtils.getDayAbbreviation(arrival.startTime) + " " + DateUtils.formatDateTimeSlashes(arrival.startTime);
-            row[7] = "" + DateUtils.daysBetween(departure.startTime, arrival.startTime);
+            row[6] = DateUtils.getDayAbbreviation(inbound.startTime) + " " + DateUtils.formatDateTimeSlashes(inbound.startTime);
+            row[7] = "" + DateUtils.daysBetween(outbound.startTime, inbound.startTime);
         }
         
-        row[8] = z.getPriceWarning();
+        row[8] = journey.getPriceWarning();
         return row;        
     }
     

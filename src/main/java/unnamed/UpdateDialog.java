@@ -54,7 +54,7 @@ public class UpdateDialog extends ShellRunner {
 		GridData statusData = new GridData(GridData.FILL_HORIZONTAL);
 		statusLabel.setLayoutData(statusData);
 		
-		Button cancel = new Button(bottom,8388608);
+		Button cancel = new Button(bottom,SWT.FLAT);
 		cancel.setText("Cancel");
 		cancel.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END));
 		cancel.addSelectionListener( new SelectionAdapter() {

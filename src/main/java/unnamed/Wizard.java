@@ -32,7 +32,7 @@ public abstract class Wizard
 
   public Wizard(Composite parent,Image icon)
   {
-    super(parent,0) ;
+    super(parent,SWT.NONE) ;
     GridLayout    layout ;
     layout = new GridLayout() ;
     layout.numColumns = 2 ;
@@ -58,7 +58,7 @@ public abstract class Wizard
     GridData buttonBarLayout ;
     buttonBarLayout = new GridData(GridData.HORIZONTAL_ALIGN_END|GridData.VERTICAL_ALIGN_END) ;
 
-    buttonBar   = new Composite(this,0) ;
+    buttonBar   = new Composite(this,SWT.NONE) ;
     buttonBar.setLayoutData(buttonBarLayout) ;
 
     layout = new GridLayout() ;
