@@ -35,7 +35,7 @@ public class StackPanel extends Composite
   public void showPage ( Composite page )
   {
   	for ( int i = 0; i != getChildren().length; ++ i )
-  		if ( ( Composite ) getChildren() [ i ] == page )
+  		if ( getChildren() [ i ] == page )
   		{
   			showPage ( i );
   			break;
@@ -53,7 +53,7 @@ public class StackPanel extends Composite
   public int getCurrentIndex()
   {
     for ( int i = 0; i != getChildren().length; ++ i )
-    	if ( ( Composite ) getChildren() [ i ] == stackLayout.topControl )
+    	if ( getChildren() [ i ] == stackLayout.topControl )
     		return i;
     return - 1;
   }

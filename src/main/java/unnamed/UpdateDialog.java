@@ -112,7 +112,7 @@ public class UpdateDialog extends ShellRunner {
 	/**
 	 * Returns true when the import failed, partly failed or was cancelled.
 	 */
-	public boolean isBusy() {
+	public boolean isIncomplete() {
 		return importer.isFailed() || importer.hasFailures() || importer.isCancelled();
 	}
 	
@@ -125,7 +125,7 @@ public class UpdateDialog extends ShellRunner {
 		dialog.run2();
 		
 		// success?
-		if (!dialog.isBusy()) {
+		if (!dialog.isIncomplete()) {
 			Flight4All.session.lastUpdate = DateUtils.formatDateWithSlashes(new GregorianCalendar());
 			try {
 				Flight4All.lookup.save();
