@@ -52,11 +52,11 @@ public class AirlineSelectionPage extends TitledWizardPage
   public WizardPage getNextPage()
   {
     controller.getData().connector = connectorList.getSelectedConnector().connector;
-    return getWizard().getPage( 4 );
+    return getWizard().getPage( WizardPanel.STEP_FIFTH );
   }
 
   public WizardPage getPreviousPage()
   {
-    return getWizard().getPage( 1 );
+    return getWizard().getPage( WizardPanel.STEP_SECOND );
   }
 }

@@ -47,7 +47,7 @@ public class ArrivalAirportPage extends TitledWizardPage {
 
 	@Override
 	public WizardPage getPreviousPage() {
-		return getWizard().getPage(0);
+		return getWizard().getPage(WizardPanel.STEP_FIRST);
 	}
 	
 	@Override
@@ -59,13 +59,13 @@ public class ArrivalAirportPage extends TitledWizardPage {
 	public WizardPage getNextPage() {
 		// With no arrival airports selected, go back to page 1 and leave the search unchanged.
 		if (airportList.getSelectedAirports().length == 0) {
-			return getWizard().getPage(1);
+			return getWizard().getPage(WizardPanel.STEP_SECOND);
 		} else {
 			SearchParams currentSearch = controller.getData();
 			Airport[] selected = airportList.getSelectedAirports();
 			currentSearch.destinations = selected;
 			AirlineSelectionPage airlinePage = 
-				(AirlineSelectionPage) getWizard().getPage(2);
+				(AirlineSelectionPage) getWizard().getPage(WizardPanel.STEP_THIRD);
 			ConnectorEntry[] alternatives = 
 				airlinePage.loadAirlines();
 			if (Flight4All.session.simpleMode) {
@@ -76,7 +76,7 @@ public class ArrivalAirportPage extends TitledWizardPage {
 				currentSearch.connector = alternatives[0].connector;
 				currentSearch.adults = 1;
 				currentSearch.infants = 0;
-				return getWizard().getPage(3);
+				return getWizard().getPage(WizardPanel.STEP_FOURTH);
 			}
 			controller.simpleMode = false;
 			// A single airline is chosen automatically and page 4 follows; otherwise the user
@@ -84,7 +84,7 @@ public class ArrivalAirportPage extends TitledWizardPage {
 			if (alternatives.length == 1) {
 				controller.connectorAutoSelected = true;
 				currentSearch.connector = alternatives[0].connector;
-				return getWizard().getPage(4);
+				return getWizard().getPage(WizardPanel.STEP_FIFTH);
 			} else {
 				controller.connectorAutoSelected = false;
 				return airlinePage;

@@ -79,10 +79,10 @@ public class DepartureAirportPage extends TitledWizardPage
   {
   	// nothing selected: go to page 0
   	if ( airportPanel.getSelectedAirports().length == 0 )
-  		return getWizard().getPage( 0 );
+  		return getWizard().getPage( WizardPanel.STEP_FIRST );
   				
   	controller.getData().origins = airportPanel.getSelectedAirports();
-  	return getWizard().getPage( 1 );
+  	return getWizard().getPage( WizardPanel.STEP_SECOND );
   }
   
   public boolean canGoNext()

@@ -63,7 +63,7 @@ public class JourneyLengthDialog extends TitledWizardPage {
 	}
 
 	public WizardPage getPreviousPage() {
-		return getWizard().getPage(3);
+		return getWizard().getPage(WizardPanel.STEP_FOURTH);
 	}
 
 	public boolean canGoBack() {

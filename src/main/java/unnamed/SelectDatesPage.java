@@ -106,9 +106,9 @@ public class SelectDatesPage extends TitledWizardPage
   public WizardPage getPreviousPage()
   {
   	if ( controller.simpleMode )
-  		return getWizard().getPage( 1 );
+  		return getWizard().getPage( WizardPanel.STEP_SECOND );
   	else
-  		return getWizard().getPage( 4 );
+  		return getWizard().getPage( WizardPanel.STEP_FIFTH );
   }
   
   public boolean canGoBack()
@@ -186,7 +186,7 @@ public class SelectDatesPage extends TitledWizardPage
     }
     // Longer ranges go on to page 6 with quickSearch cleared.
     controller.quickSearch = false;
-    return getWizard().getPage( 6 );
+    return getWizard().getPage( WizardPanel.STEP_SEVENTH );
   }
   
   public boolean canGoNext()

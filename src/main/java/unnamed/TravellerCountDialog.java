@@ -37,7 +37,7 @@ public class TravellerCountDialog extends TitledWizardPage
     SearchParams params = controller.getData();
     params.adults = adultsCombo.getSelectedValue();
     params.infants = infantsCombo.getSelectedValue();
-    return getWizard().getPage( 3 );
+    return getWizard().getPage( WizardPanel.STEP_FOURTH );
   }
 
   /**
@@ -46,7 +46,7 @@ public class TravellerCountDialog extends TitledWizardPage
   public WizardPage getPreviousPage()
   {
     if ( controller.connectorAutoSelected )
-      return getWizard().getPage( 1 );
-    return getWizard().getPage( 2 );
+      return getWizard().getPage( WizardPanel.STEP_SECOND );
+    return getWizard().getPage( WizardPanel.STEP_THIRD );
   }
 }

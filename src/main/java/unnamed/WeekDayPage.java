@@ -25,11 +25,11 @@ public class WeekDayPage extends TitledWizardPage
     SearchParams params = controller.getData();
     params.setLeaveWeekdays ( outgoingDays.getSelectedDays() );
     params.setReturnWeekdays ( returningDays.getSelectedDays() );
-    return getWizard().getPage( 6 );
+    return getWizard().getPage( WizardPanel.STEP_SEVENTH );
   }
 
   public WizardPage getPreviousPage()
   {
-    return getWizard().getPage( 3 );
+    return getWizard().getPage( WizardPanel.STEP_FOURTH );
   }
 }

@@ -178,17 +178,17 @@ public abstract class Wizard
    */
   private void showPage(WizardPage page)
   {
-    WizardPage   p1 ;
-    int          x  ;
-    x = indexOf(page) ;
-    pageContainer.showPage(x) ;
-    if (x != currentIndex)
+    WizardPage   previous ;
+    int          index    ;
+    index = indexOf(page) ;
+    pageContainer.showPage(index) ;
+    if (index != currentIndex)
     {
-      p1 = null ;
-      if (currentIndex != -1) p1 = getPage(currentIndex) ;
-      currentIndex = x ;
+      previous = null ;
+      if (currentIndex != -1) previous = getPage(currentIndex) ;
+      currentIndex = index ;
       updateButtons(page) ;
-      page.onPageEntered(p1) ;
+      page.onPageEntered(previous) ;
     }
   }
 
