@@ -132,7 +132,7 @@ public class HttpFetcher {
           throw e;
       }
       code = conn.getResponseCode();
-      if (code == 200)
+      if (code == HttpURLConnection.HTTP_OK)
         break;
       Thread.sleep(RETRY_DELAY_MS);
     }

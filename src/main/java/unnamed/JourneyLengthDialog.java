@@ -102,10 +102,9 @@ public class JourneyLengthDialog extends TitledWizardPage {
 			
 			
 			
-			// Weekend also limits departure and return weekdays. These masks are raw bits, not
-			// built with SearchParams.weekdayBit.
-			userSearch.setLeaveWeekdays(0x20 | 0x40);
-			userSearch.setReturnWeekdays(1 | 2);
+			// Weekend also limits departure to Friday or Saturday and return to Sunday or Monday.
+			userSearch.setLeaveWeekdays(SearchParams.DAY_BIT_6 | SearchParams.DAY_BIT_7);
+			userSearch.setReturnWeekdays(SearchParams.DAY_BIT_1 | SearchParams.DAY_BIT_2);
 			
 			
 			

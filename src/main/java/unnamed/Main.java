@@ -138,7 +138,7 @@ public class Main {
         try {            
             int updateLevel = UpdateChecker.checkForUpdate();
             
-            if(updateLevel == 1) {
+            if(updateLevel == UpdateChecker.UPDATE_AVAILABLE) {
                 boolean yes = MessageDialogs.askYesNo(shell, "This version is old and may not work properly. Whould you like to download the new one?");
 
                 if(yes) {
