@@ -27,16 +27,16 @@ public interface ReportCallback {
     /**
      * Called for each journey.
      *
-     * @param itinerary
+     * @param journey
      *            the journey to write.
-     * @param itineraryCount
+     * @param journeyIndex
      *            index of the journey.
      * @param count
      *            the number of journeys in the report.
      * @throws Exception
      *             if exception happened.
      */
-    public void onSearch(Journey itinerary, int itineraryCount, int count) throws Exception;
+    public void onSearch(Journey journey, int journeyIndex, int count) throws Exception;
 
     /**
      * Called after the last journey.
